@@ -1,0 +1,7 @@
+// Stand-in for the Play Billing library's ConsumeResponseListener, which can't be had here.
+// The stand-in BillingClient calls it on the main thread.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,66 @@
+// Stand-in for the Play Billing library's ProductDetails, which can't be had here.
+// Made by the stand-in BillingClient: a subscription carries one offer with one pricing phase,
+// a one-time product carries no subscription offers (null), as the real store answers.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class ProductDetails {
+    private final String mProductId;
+    private final List<SubscriptionOfferDetails> mSubscriptionOfferDetails;
+
+    ProductDetails(String productId, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
+        mProductId = productId;
+        mSubscriptionOfferDetails = subscriptionOfferDetails;
+    }
+
+    public String getProductId() {
+        return mProductId;
+    }
+
+    public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        return mSubscriptionOfferDetails;
+    }
+
+    public static class SubscriptionOfferDetails {
+        private final String mOfferToken;
+        private final PricingPhases mPricingPhases;
+
+        SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
+            mOfferToken = offerToken;
+            mPricingPhases = pricingPhases;
+        }
+
+        public String getOfferToken() {
+            return mOfferToken;
+        }
+
+        public PricingPhases getPricingPhases() {
+            return mPricingPhases;
+        }
+    }
+
+    public static class PricingPhases {
+        private final List<PricingPhase> mPricingPhaseList;
+
+        PricingPhases(List<PricingPhase> pricingPhaseList) {
+            mPricingPhaseList = pricingPhaseList;
+        }
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return mPricingPhaseList;
+        }
+    }
+
+    public static class PricingPhase {
+        private final String mFormattedPrice;
+
+        PricingPhase(String formattedPrice) {
+            mFormattedPrice = formattedPrice;
+        }
+
+        public String getFormattedPrice() {
+            return mFormattedPrice;
+        }
+    }
+}

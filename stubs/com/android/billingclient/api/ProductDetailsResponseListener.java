@@ -1,0 +1,9 @@
+// Stand-in for the Play Billing library's ProductDetailsResponseListener, which can't be had here.
+// The stand-in BillingClient calls it on the main thread.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}
