@@ -1,0 +1,8 @@
+// Stands in for Firebase Authentication's FacebookAuthProvider: wraps a Facebook access token.
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider {
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential("facebook.com", accessToken);
+    }
+}
