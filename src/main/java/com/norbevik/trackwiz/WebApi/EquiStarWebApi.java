@@ -25,7 +25,7 @@ public class EquiStarWebApi
 {
   private static final String    TAG            = "EquiStarWebApi";
 
-  public static final String     NorbeVikBaseUrl  = "https://api.example-host.example/DesktopModules/HttpControllers/API/";
+  public static final String     NorbeVikBaseUrl  = System.getProperty("trackwiz.api.base", "https://api.example-host.example/DesktopModules/HttpControllers/API/");
   private static final String    AuthApiUrl     = NorbeVikBaseUrl + "Authentication/";
   private static final String    APIBaseUrl     = NorbeVikBaseUrl + "MobileApp/";
 
@@ -211,9 +211,8 @@ public class EquiStarWebApi
               // The exception itself is null when the failure was a 409 or an empty body.
               if (callback != null) callback.onCompleted(e, null);
               // A final failure raises the app-wide network error unless the last attempt was a
-              // 409 or the URL is CheckForWinner. The exemption holds only while this literal
-              // equals APIBaseUrl + "CheckForWinner".
-              if (!ionException && !url.equalsIgnoreCase("https://api.example-host.example/DesktopModules/HttpControllers/API/MobileApp/CheckForWinner")) {
+              // 409 or the URL is CheckForWinner.
+              if (!ionException && !url.equalsIgnoreCase(APIBaseUrl + "CheckForWinner")) {
                 // Only report if this was not a CheckForWinner call and not caused by a token refresh response.
                 Log.e("Network", "In callback outside outside");
                 HorseProvider.networkError();
