@@ -409,10 +409,10 @@ public class MainActivity extends TrackWizActivity
                                         Log.e("TW", "GetRaceDynamic: Race Id doesn't match current selection.");
                                         return;
                                     }
-                                    // Final-only details are refetched only when RaceStatus_2
+                                    // Final-only details are refetched only when raceStatusId
                                     // changes to 3, not on every poll that reports 3, so a
                                     // finished race triggers one refetch.
-                                    if (result.RaceStatus_2 == 3 && details.RaceStatus_2 != result.RaceStatus_2)
+                                    if (result.raceStatusId == 3 && details.raceStatusId != result.raceStatusId)
                                         HorseProvider.updateRaceDetailsFinalOnly();
                                 }
 

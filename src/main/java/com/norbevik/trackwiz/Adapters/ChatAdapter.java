@@ -127,7 +127,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                                 if (mCallback != null && viewHolder.chatMessage != null) {
                                     // The status is marked locally before the callback; the row is
                                     // not rebound here.
-                                    viewHolder.chatMessage.ChatMessageStatus_2 = ChatMessageStatus.getChatMessageStatusIntValue(ChatMessageStatus.UserRemoved);
+                                    viewHolder.chatMessage.ChatMessageStatusCode = ChatMessageStatus.getChatMessageStatusIntValue(ChatMessageStatus.UserRemoved);
                                     mCallback.onDelete(viewHolder.chatMessage.Id);
                                 }
                                 break;

@@ -445,7 +445,7 @@ public class RaceAdapter extends RecyclerView.Adapter<RaceAdapter.BaseViewHolder
 
     /**
      * This rebuilds all three sections and then refreshes the whole list. A date gets a review row
-     * when at least one of its races has RaceStatus_2 equal to 3. The break stops the same date
+     * when at least one of its races has raceStatusId equal to 3. The break stops the same date
      * from being added twice.
      */
     public void updateRaces(List<RaceHeaderAppJson> list) {
@@ -460,7 +460,7 @@ public class RaceAdapter extends RecyclerView.Adapter<RaceAdapter.BaseViewHolder
         if(trackNav != null && trackNav.DatesAndRaceNumbers != null){
             for (DateNavJson dateNav : trackNav.DatesAndRaceNumbers) {
                 for(RaceNavJson r : dateNav.Races){
-                    if(r.RaceStatus_2 == 3){
+                    if(r.raceStatusId == 3){
                         dateNavs.add(dateNav);
                         // The null placeholder keeps trackResultsList index-aligned with dateNavs.
                         trackResultsList.add(null);

@@ -39,10 +39,10 @@ public class DemoClass {
         // fixed-size and would throw on add or remove.
         Integer[] top1 = {1,2,3,4};
         List<Integer> topList1 = Arrays.asList(top1);
-        List<Integer> topHorseIds1 = new ArrayList<>(topList1);
+        ArrayList<Integer> topHorseIds1 = new ArrayList<>(topList1);
         Integer[] race1 = {4};
         List<Integer> raceList1 = Arrays.asList(race1);
-        List<Integer> topRaces1 = new ArrayList<>(raceList1);
+        ArrayList<Integer> topRaces1 = new ArrayList<>(raceList1);
         // Arguments must follow the constructor's order. Neighbouring ints and booleans of the
         // same type would be swapped without any error.
         TipSheetJson soloItem1 = new TipSheetJson(tipSheetName1, tipName1, live1, scratches1, trackConfidenceRating1, singles1, exactas1, horizontal1, isBundled1, topHorseIds1, topRaces1);
@@ -58,10 +58,10 @@ public class DemoClass {
         boolean isBundled2 = false;
         Integer[] top2 = {1,2,3};
         List<Integer> topList2 = Arrays.asList(top2);
-        List<Integer> topHorseIds2 = new ArrayList<>(topList2);
+        ArrayList<Integer> topHorseIds2 = new ArrayList<>(topList2);
         Integer[] race2 = {4,3,2};
         List<Integer> raceList2 = Arrays.asList(race2);
-        List<Integer> topRaces2 = new ArrayList<>(raceList2);
+        ArrayList<Integer> topRaces2 = new ArrayList<>(raceList2);
         TipSheetJson soloItem2 = new TipSheetJson(tipSheetName2, tipName2, live2, scratches2, trackConfidenceRating2, singles2, exactas2, horizontal2, isBundled2, topHorseIds2, topRaces2);
 
         String tipSheetName3 = "Track Wiz\'s Tip Sheet";
@@ -75,10 +75,10 @@ public class DemoClass {
         boolean isBundled3 = false;
         Integer[] top3 = {1,2};
         List<Integer> topList3 = Arrays.asList(top3);
-        List<Integer> topHorseIds3 = new ArrayList<>(topList3);
+        ArrayList<Integer> topHorseIds3 = new ArrayList<>(topList3);
         Integer[] race3 = {8,5};
         List<Integer> raceList3 = Arrays.asList(race3);
-        List<Integer> topRaces3 = new ArrayList<>(raceList3);
+        ArrayList<Integer> topRaces3 = new ArrayList<>(raceList3);
         TipSheetJson soloItem3 = new TipSheetJson(tipSheetName3, tipName3, live3, scratches3, trackConfidenceRating3, singles3, exactas3, horizontal3, isBundled3, topHorseIds3, topRaces3);
 
         String tipSheetName4 = "Mario\'s Tip Sheet";
@@ -92,10 +92,10 @@ public class DemoClass {
         boolean isBundled4 = false;
         Integer[] top4 = {3,4};
         List<Integer> topList4 = Arrays.asList(top4);
-        List<Integer> topHorseIds4 = new ArrayList<>(topList4);
+        ArrayList<Integer> topHorseIds4 = new ArrayList<>(topList4);
         Integer[] race4 = {1,2,3,4};
         List<Integer> raceList4 = Arrays.asList(race4);
-        List<Integer> topRaces4 = new ArrayList<>(raceList4);
+        ArrayList<Integer> topRaces4 = new ArrayList<>(raceList4);
         TipSheetJson soloItem4 = new TipSheetJson(tipSheetName4, tipName4, live4, scratches4, trackConfidenceRating4, singles4, exactas4, horizontal4, isBundled4, topHorseIds4, topRaces4);
 
         String tipSheetName5 = "Line Star\'s Tip Sheet";
@@ -109,10 +109,10 @@ public class DemoClass {
         boolean isBundled5 = false;
         Integer[] top5 = {2,3,4};
         List<Integer> topList5 = Arrays.asList(top5);
-        List<Integer> topHorseIds5 = new ArrayList<>(topList5);
+        ArrayList<Integer> topHorseIds5 = new ArrayList<>(topList5);
         Integer[] race5 = {1,2,3,4};
         List<Integer> raceList5 = Arrays.asList(race5);
-        List<Integer> topRaces5 = new ArrayList<>(raceList5);
+        ArrayList<Integer> topRaces5 = new ArrayList<>(raceList5);
         TipSheetJson soloItem5 = new TipSheetJson(tipSheetName5, tipName5, live5, scratches5, trackConfidenceRating5, singles5, exactas5, horizontal5, isBundled5, topHorseIds5, topRaces5);
 
         String tipSheetName6 = "Magic\'s Tip Sheet";
@@ -126,10 +126,10 @@ public class DemoClass {
         boolean isBundled6 = false;
         Integer[] top6 = {1,2,4};
         List<Integer> topList6 = Arrays.asList(top6);
-        List<Integer> topHorseIds6 = new ArrayList<>(topList6);
+        ArrayList<Integer> topHorseIds6 = new ArrayList<>(topList6);
         Integer[] race6 = {1,2,3,4};
         List<Integer> raceList6 = Arrays.asList(race6);
-        List<Integer> topRaces6 = new ArrayList<>(raceList6);
+        ArrayList<Integer> topRaces6 = new ArrayList<>(raceList6);
         TipSheetJson soloItem6 = new TipSheetJson(tipSheetName6, tipName6, live6, scratches6, trackConfidenceRating6, singles6, exactas6, horizontal6, isBundled6, topHorseIds6, topRaces6);
 
         String tipSheetName7 = "Cool Tip Sheet";
@@ -143,10 +143,10 @@ public class DemoClass {
         boolean isBundled7 = false;
         Integer[] top7 = {1,6};
         List<Integer> topList7 = Arrays.asList(top7);
-        List<Integer> topHorseIds7 = new ArrayList<>(topList7);
+        ArrayList<Integer> topHorseIds7 = new ArrayList<>(topList7);
         Integer[] race7 = {1,2,3,4};
         List<Integer> raceList7 = Arrays.asList(race7);
-        List<Integer> topRaces7 = new ArrayList<>(raceList7);
+        ArrayList<Integer> topRaces7 = new ArrayList<>(raceList7);
         TipSheetJson soloItem7 = new TipSheetJson(tipSheetName7, tipName7, live7, scratches7, trackConfidenceRating7, singles7, exactas7, horizontal7, isBundled7, topHorseIds7, topRaces7);
 
         String tipSheetName8 = "Super Tip Sheet";
@@ -160,10 +160,10 @@ public class DemoClass {
         boolean isBundled8 = false;
         Integer[] top8 = {4};
         List<Integer> topList8 = Arrays.asList(top8);
-        List<Integer> topHorseIds8 = new ArrayList<>(topList8);
+        ArrayList<Integer> topHorseIds8 = new ArrayList<>(topList8);
         Integer[] race8 = {1,2,3,4};
         List<Integer> raceList8 = Arrays.asList(race8);
-        List<Integer> topRaces8 = new ArrayList<>(raceList8);
+        ArrayList<Integer> topRaces8 = new ArrayList<>(raceList8);
         TipSheetJson soloItem8 = new TipSheetJson(tipSheetName8, tipName8, live8, scratches8, trackConfidenceRating8, singles8, exactas8, horizontal8, isBundled8, topHorseIds8, topRaces8);
 
         String tipSheetName9 = "Master Tip Sheet";
@@ -179,10 +179,10 @@ public class DemoClass {
         boolean isBundled9 = false;
         Integer[] top9 = {1,2,3,4};
         List<Integer> topList9 = Arrays.asList(top9);
-        List<Integer> topHorseIds9 = new ArrayList<>(topList9);
+        ArrayList<Integer> topHorseIds9 = new ArrayList<>(topList9);
         Integer[] race9 = {1,2,3,4};
         List<Integer> raceList9 = Arrays.asList(race9);
-        List<Integer> topRaces9 = new ArrayList<>(raceList9);
+        ArrayList<Integer> topRaces9 = new ArrayList<>(raceList9);
         TipSheetJson soloItem9 = new TipSheetJson(tipSheetName9, tipName9, live9, scratches9, trackConfidenceRating9, singles9, exactas9, horizontal9, isBundled9, topHorseIds9, topRaces9);
 
         // Clearing first makes a repeat call replace the nine items instead of appending a second
@@ -215,10 +215,10 @@ public class DemoClass {
         boolean isBundled8 = true;
         Integer[] top8 = {1,2,3,4};
         List<Integer> topList8 = Arrays.asList(top8);
-        List<Integer> topHorseIds8 = new ArrayList<>(topList8);
+        ArrayList<Integer> topHorseIds8 = new ArrayList<>(topList8);
         Integer[] race8 = {1,2,3,4};
         List<Integer> raceList8 = Arrays.asList(race8);
-        List<Integer> topRaces8 = new ArrayList<>(raceList8);
+        ArrayList<Integer> topRaces8 = new ArrayList<>(raceList8);
         TipSheetJson soloItem8 = new TipSheetJson(tipSheetName8, tipName8, live8, scratches8, trackConfidenceRating8, singles8, exactas8, horizontal8, isBundled8, topHorseIds8, topRaces8);
         tipsheetListFree.clear();
         // The same instance is added three times. The list has three entries that are one object,

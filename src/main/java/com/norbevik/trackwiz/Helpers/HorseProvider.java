@@ -1089,6 +1089,7 @@ public class HorseProvider
     public static void setAppContext(Context context)
     {
         mContext = context;
+        searchDatabase = new SearchDatabase(context);
     }
 
     public static boolean getIsInitialized()
@@ -1830,7 +1831,7 @@ public class HorseProvider
             diff /= 1000;
             diff /= 60;
 
-            if ((diff >= -5) && (temp.RaceStatus_2 <= HorseTypes.RaceStatus.InProgress.getValue()))
+            if ((diff >= -5) && (temp.raceStatusId <= HorseTypes.RaceStatus.InProgress.getValue()))
             {
                 result = temp;
 
@@ -1984,7 +1985,7 @@ public class HorseProvider
     }
 
     /**
-     * Only a response whose RaceStatus_2 equals 3 replaces the details. Any other status leaves
+     * Only a response whose raceStatusId equals 3 replaces the details. Any other status leaves
      * them untouched and sends no update.
      */
     public static void updateRaceDetailsFinalOnly()
@@ -2004,7 +2005,7 @@ public class HorseProvider
                 {
                     if ((result != null) && (result.Race != null))
                     {
-                        if (result.Race.RaceStatus_2 == 3)
+                        if (result.Race.raceStatusId == 3)
                         {
                             setRaceDetails(result.Race, result.Adjustments, result.ProviderAdjustments);
 
@@ -2394,6 +2395,7 @@ public class HorseProvider
     private static void saveLookupTable()
     {
         localDataManager.SaveLocally(TypeOfUserData.LookupTable,mLookupTables);
+        PrefSingleton.getInstance().writePreferenceLong("lastLookupTime",new Date().getTime());
     }
 
     private static List<Integer> mAlertList = new ArrayList<>();

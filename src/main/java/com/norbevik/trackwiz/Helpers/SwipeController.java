@@ -66,7 +66,7 @@ public class SwipeController extends ItemTouchHelper.Callback {
         // Only rows with a visible llContainer can be swiped, in either direction. Drag flags are
         // always 0.
         if (((TrackAdapter.ViewHolder)viewHolder).llContainer.getVisibility() == View.VISIBLE)
-            return makeMovementFlags(0, LEFT | RIGHT);
+            return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         else
             return makeMovementFlags(0, 0);
     }

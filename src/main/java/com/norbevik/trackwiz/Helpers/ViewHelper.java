@@ -49,6 +49,7 @@ import androidx.core.content.FileProvider;
 
 import com.norbevik.trackwiz.Adapters.SearchCursorAdapter;
 import com.norbevik.trackwiz.Helpers.Enums.WagerTypeEnum;
+import com.norbevik.trackwiz.Managers.FireBaseUserManager;
 import com.norbevik.trackwiz.Models.TicketScanResult;
 import com.norbevik.trackwiz.R;
 import com.norbevik.trackwiz.WebApi.EquiStarWebApi;

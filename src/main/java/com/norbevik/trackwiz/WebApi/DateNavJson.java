@@ -77,7 +77,7 @@ public class DateNavJson {
             dateRace    = currentRace.getPostTime().getTime();
             diffMinutes = ((dateRace - dateNow.getTime()) / 1000) / 60;
             // Posted no more than 5 minutes before that time and not past in progress?
-            if(diffMinutes >= -5 && currentRace.RaceStatus_2 <= HorseTypes.RaceStatus.InProgress.getValue()){
+            if(diffMinutes >= -5 && currentRace.raceStatusId <= HorseTypes.RaceStatus.InProgress.getValue()){
                 break;
             }
             index++;

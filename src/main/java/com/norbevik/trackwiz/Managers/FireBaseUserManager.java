@@ -1,4 +1,4 @@
-package com.norbevik.trackwiz.Helpers;
+package com.norbevik.trackwiz.Managers;
 
 import android.util.Log;
 
@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
+import com.norbevik.trackwiz.Helpers.UtilityHelper;
 
 public class FireBaseUserManager {
     public static FirebaseAuth mAuth;
@@ -79,5 +80,13 @@ public class FireBaseUserManager {
         catch (Exception e) {
             UtilityHelper.report(e);
         }
+    }
+
+    /**
+     * True when the Firebase error text tells of a network failure. Takes either the message or
+     * the exception's toString(), which adds the class name in front of the same text.
+     */
+    public static boolean firebaseHasinternetConnectionError(String message) {
+        return message != null && message.toLowerCase().contains("network error");
     }
 }

@@ -1,0 +1,46 @@
+package com.norbevik.trackwiz.Helpers;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+public class TransformationHelper {
+
+    /**
+     * Crops the picture to the largest centred circle; the corners become transparent.
+     */
+    public static class CircleTransform implements Transformation {
+
+        @Override
+        public Bitmap transform(Bitmap source) {
+            int size = Math.min(source.getWidth(), source.getHeight());
+            int x = (source.getWidth() - size) / 2;
+            int y = (source.getHeight() - size) / 2;
+
+            Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
+            Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+            float radius = size / 2f;
+            new Canvas(result).drawCircle(radius, radius, radius, paint);
+
+            // Picasso requires the source to be recycled when a new bitmap is returned.
+            if (squared != source) {
+                squared.recycle();
+            }
+            source.recycle();
+            return result;
+        }
+
+        @Override
+        public String key() {
+            return "circle";
+        }
+    }
+}
