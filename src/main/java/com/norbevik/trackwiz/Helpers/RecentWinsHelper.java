@@ -2,76 +2,79 @@ package com.norbevik.trackwiz.Helpers;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.koushikdutta.async.future.FutureCallback;
 import com.norbevik.trackwiz.Helpers.Enums.WagerTypeEnum;
-import com.norbevik.trackwiz.R;
 import com.norbevik.trackwiz.WebApi.EquiStarWebApi;
 import com.norbevik.trackwiz.WebApi.ExoticResultJson;
 import com.norbevik.trackwiz.WebApi.ExoticResultsJson;
 import com.norbevik.trackwiz.WebApi.TrackLookupJson;
 
-import java.util.List;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.Set;
 
 /**
- * Recent exotic wins banner (llRecentWins with tvRecentWinsTrack and tvRecentWinsBet). Each timer
- * call shows the next win of the list; once every win has been shown the list is fetched again.
+ * Announces recent exotic wins in a snackbar on the screen's content view. Each win is shown once
+ * per run of the app, one per timer call.
  */
 public class RecentWinsHelper {
 
-    private static List<ExoticResultJson> mRecentWins = null;
-    private static int mIndex = 0;
+    /**
+     * The list of recent wins is fetched again at most this often.
+     */
+    private static final long REFRESH_MS = 60000;
+    private static long mLastFetch = 0;
+    private static final LinkedList<ExoticResultJson> mPendingWins = new LinkedList<>();
+    private static final Set<String> mShownWins = new HashSet<>();
 
     /**
-     * Called every 10 seconds with the screen's content view. Screens without the banner are left
-     * alone and fetch nothing.
+     * Called every 10 seconds with the screen's content view.
      */
-    public static void timerFunction(Activity activity, View rootView) {
-        final View banner = rootView.findViewById(R.id.llRecentWins);
-        if (banner == null) {
-            return;
-        }
-
-        if (mRecentWins == null || mIndex >= mRecentWins.size()) {
-            mIndex = 0;
+    public static void timerFunction(Activity activity, final View rootView) {
+        long now = new Date().getTime();
+        if (now - mLastFetch >= REFRESH_MS) {
+            mLastFetch = now;
             EquiStarWebApi.GetRecentExoticWins(activity, new FutureCallback<ExoticResultsJson>() {
                 @Override
                 public void onCompleted(Exception e, ExoticResultsJson result) {
-                    // A failed fetch keeps the previous list.
                     if (result != null && result.Results != null) {
-                        mRecentWins = result.Results;
+                        for (ExoticResultJson win : result.Results) {
+                            if (win != null && mShownWins.add(getKey(win))) {
+                                mPendingWins.add(win);
+                            }
+                        }
                     }
-                    showNextWin(banner);
+                    showNextWin(rootView);
                 }
             });
         } else {
-            showNextWin(banner);
+            showNextWin(rootView);
         }
     }
 
     /**
-     * Hides the banner while there is no win to show.
+     * The result has no id of its own, so the track, race, bet and payoff identify it.
      */
-    private static void showNextWin(View banner) {
-        if (mRecentWins == null || mIndex >= mRecentWins.size()) {
-            banner.setVisibility(View.GONE);
+    private static String getKey(ExoticResultJson win) {
+        return win.TrackId + "|" + win.Race + "|" + win.BetType + "|" + win.Payoff;
+    }
+
+    private static void showNextWin(View rootView) {
+        ExoticResultJson win = mPendingWins.poll();
+        if (win == null) {
             return;
         }
-        ExoticResultJson win = mRecentWins.get(mIndex++);
-
-        TextView tvTrack = banner.findViewById(R.id.tvRecentWinsTrack);
-        TextView tvBet = banner.findViewById(R.id.tvRecentWinsBet);
 
         TrackLookupJson track = HorseProvider.getTrack(win.TrackId);
         String trackName = (track != null && track.Name != null) ? track.Name : "";
-        tvTrack.setText(trackName + ", Race " + win.Race);
-
-        // BetAmount is in cents and Payoff in dollars, as in ReviewHelper.
         WagerTypeEnum wagerType = WagerTypeEnum.fromInt(win.BetType);
         String betName = (wagerType != null && wagerType.getDesc() != null && wagerType.getDesc().Name != null) ? wagerType.getDesc().Name : "";
-        tvBet.setText(String.format("$%.2f %s paid $%.2f", win.BetAmount / 100f, betName, win.Payoff));
 
-        banner.setVisibility(View.VISIBLE);
+        // BetAmount is in cents and Payoff in dollars, as in ReviewHelper.
+        String text = String.format("Recent win: %s, Race %s: $%.2f %s paid $%.2f", trackName, win.Race, win.BetAmount / 100f, betName, win.Payoff);
+        Snackbar.make(rootView, text, Snackbar.LENGTH_LONG).show();
     }
 }
