@@ -29,7 +29,6 @@ import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.Helpers.Interfaces.IHorseProviderUpdates;
 import com.norbevik.trackwiz.Helpers.Interfaces.ITrackSelected;
 import com.norbevik.trackwiz.Helpers.NavigationHelper;
-import com.norbevik.trackwiz.Helpers.SearchDatabase;
 import com.norbevik.trackwiz.Helpers.UtilityHelper;
 import com.norbevik.trackwiz.Managers.UserManager;
 import com.norbevik.trackwiz.R;
@@ -94,11 +93,6 @@ public class LobbyActivity extends TrackWizActivity {
 
         setAdapters();
 
-        // HorseProvider fills the search database whenever today's tracks arrive, so it must
-        // exist before Init.
-        if (HorseProvider.searchDatabase == null) {
-            HorseProvider.searchDatabase = new SearchDatabase(getApplicationContext());
-        }
         HorseProvider.Init();
 
         loadUserTracks();
