@@ -8,10 +8,8 @@ import com.norbevik.trackwiz.Helpers.Enums.ChatMessageStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // SharedApp waits for its stand-ins
 public class ChatMessageJsonTest {
 
     @Test
