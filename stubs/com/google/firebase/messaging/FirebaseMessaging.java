@@ -1,5 +1,6 @@
 // Stands in for Firebase Cloud Messaging's FirebaseMessaging: topic subscriptions are kept in the
-// app's SharedPreferences "firebase_messaging_standin" (string set "topics"); no message arrives.
+// app's SharedPreferences "firebase_messaging_standin" (string set "topics"); messages arrive
+// through FirebaseMessagingService.
 package com.google.firebase.messaging;
 
 import android.app.ActivityThread;

@@ -88,6 +88,8 @@ public class TrackWizActivity extends AppCompatActivity {
 
     private List<TrackWizTimedTask> mTaskList = new ArrayList<>();
     protected boolean mIsRegistrationActivity = false;
+    // The screen the user is on, for a push that arrives while the app runs.
+    public static TrackWizActivity mResumedActivity = null;
 
     boolean noInternet = false;
     AlertDialog networkDialog = null;
@@ -149,6 +151,7 @@ public class TrackWizActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mResumedActivity = this;
         // This clears the flag and dismisses any dialog left from an earlier resume before a new
         // callback is registered.
         handleNetworkDialog();
@@ -187,6 +190,7 @@ public class TrackWizActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mResumedActivity = null;
         pauseTrackWizTasks();
     }
 
