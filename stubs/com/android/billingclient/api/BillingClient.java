@@ -92,7 +92,7 @@ public class BillingClient {
                         Collections.singletonList(new ProductDetails.PricingPhase(SUBSCRIPTION_PRICE)));
                 offers = Collections.singletonList(new ProductDetails.SubscriptionOfferDetails(product.productId + ":monthly", phases));
             }
-            details.add(new ProductDetails(product.productId, offers));
+            details.add(new ProductDetails(product.productId, product.productType, offers));
         }
         final BillingResult result = result(mReady ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
         post(new Runnable() {

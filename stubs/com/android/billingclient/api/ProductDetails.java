@@ -7,15 +7,21 @@ import java.util.List;
 
 public class ProductDetails {
     private final String mProductId;
+    private final String mProductType;
     private final List<SubscriptionOfferDetails> mSubscriptionOfferDetails;
 
-    ProductDetails(String productId, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
+    ProductDetails(String productId, String productType, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
         mProductId = productId;
+        mProductType = productType;
         mSubscriptionOfferDetails = subscriptionOfferDetails;
     }
 
     public String getProductId() {
         return mProductId;
+    }
+
+    public String getProductType() {
+        return mProductType;
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {

@@ -465,9 +465,9 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     /**
-     * Returns params only for a product already cached by a product-details query. Only a product
-     * with at least one subscription offer qualifies, and its first offer is used. Otherwise null
-     * is returned and no billing flow is launched.
+     * Returns params only for a product already cached by a product-details query. A subscription
+     * qualifies with at least one offer, and its first offer is used; a one-time product qualifies
+     * as it is. Otherwise null is returned and no billing flow is launched.
      */
     public static BillingFlowParams billingFlowParameterProduct(String productId) {
         ProductDetails productDetails = productDetailsDict.get(productId);
@@ -490,6 +490,11 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 return BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
+            }
+            // A one-time product (the day pass) has no subscription offers and needs no offer token.
+            if (BillingClient.ProductType.INAPP.equals(productDetails.getProductType())) {
+                return BillingFlowParams.newBuilder().setProductDetailsParamsList(ImmutableList.of(
+                        BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build())).build();
             }
             // Falls through, so the log below is also written when the details exist but have no
             // offers.
@@ -556,6 +561,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         // corrects the length once the consume succeeds.
                         if (result.getStatus() == MobileAppResponseResult.Success) {
                             // update local profile object
+                            HorseProvider.reloadUserProfile();
                             HorseProvider.getUserProfile().setSubLength(SubscriptionLength.Monthly);
                             HorseProvider.getUserProfile().setSubType(SubscriptionType.PremiumPlus);
                             Log.d("Restore Purchase", String.format("User status: %s", HorseProvider.getUserProfile().getSubType().getDesc()));
