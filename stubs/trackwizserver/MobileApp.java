@@ -1692,6 +1692,12 @@ final class MobileApp
         return response(SUCCESS, null, 0);
     }
 
+    synchronized String notificationToken(String uid)
+    {
+        User user = users.get(uid);
+        return user == null ? null : user.fcmToken;
+    }
+
     private JsonElement addSurvey(JsonObject req, User user)
     {
         if (user != null)

@@ -31,6 +31,7 @@ public final class TrackWizServer
     private static final String IMAGES = "/Images/";
 
     private static HttpServer sServer;
+    private static MobileApp sApp;
 
     private TrackWizServer()
     {
@@ -56,7 +57,14 @@ public final class TrackWizServer
         server.createContext(IMAGES, TrackWizServer::image);
         server.start();
         sServer = server;
+        sApp = app;
         return "http://127.0.0.1:" + server.getAddress().getPort() + API_PATH;
+    }
+
+    /** For tests: the messaging token the user last sent with SetFirebaseNotificationToken, or null. */
+    public static synchronized String notificationToken(String uid)
+    {
+        return sApp == null ? null : sApp.notificationToken(uid);
     }
 
     public static synchronized void stop()

@@ -555,6 +555,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                         // PremiumPlus, whatever product was bought. The day-pass branch below
                         // corrects the length once the consume succeeds.
                         if (result.getStatus() == MobileAppResponseResult.Success) {
+                            HorseProvider.reloadUserProfile();
                             // update local profile object
                             HorseProvider.getUserProfile().setSubLength(SubscriptionLength.Monthly);
                             HorseProvider.getUserProfile().setSubType(SubscriptionType.PremiumPlus);
