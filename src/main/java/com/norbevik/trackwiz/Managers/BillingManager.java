@@ -562,7 +562,6 @@ public class BillingManager implements PurchasesUpdatedListener {
                         if (result.getStatus() == MobileAppResponseResult.Success) {
                             HorseProvider.reloadUserProfile();
                             // update local profile object
-                            HorseProvider.reloadUserProfile();
                             HorseProvider.getUserProfile().setSubLength(SubscriptionLength.Monthly);
                             HorseProvider.getUserProfile().setSubType(SubscriptionType.PremiumPlus);
                             Log.d("Restore Purchase", String.format("User status: %s", HorseProvider.getUserProfile().getSubType().getDesc()));
