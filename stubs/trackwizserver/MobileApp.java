@@ -3,6 +3,7 @@
 package trackwizserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -135,7 +136,7 @@ final class MobileApp
             case "GetTrackNavsEnabledForMainApp": return trackNavs(user, now);
             case "GetTracksForDate": return tracksForDate(user);
             case "GetRacesForTrack": return GSON.toJsonTree(Collections.emptyList());
-            case "GetAppSettings": return races.data.Settings;
+            case "GetAppSettings": return appSettings();
             case "GetActivePromotions": return promotions(user, host, now);
             case "GetUserProfile": return profile(uid, user, now);
             case "GetTrackHeader": return trackHeader(req, user, now);
@@ -187,6 +188,21 @@ final class MobileApp
         }
         lookups.add("Tracks", GSON.toJsonTree(tracks));
         return lookups;
+    }
+
+    /** The app settings; -Dtrackwiz.server.androidAppVersion=N stands for a newer app release in the store. */
+    private JsonElement appSettings()
+    {
+        JsonArray settings = races.data.Settings.deepCopy();
+        Integer version = Integer.getInteger("trackwiz.server.androidAppVersion");
+        for (JsonElement setting : settings)
+        {
+            if (version != null && setting.getAsJsonObject().get("Setting").getAsInt() == 1001)
+            {
+                setting.getAsJsonObject().addProperty("ValueInt", version);
+            }
+        }
+        return settings;
     }
 
     private static JsonObject trackLookup(Track track)

@@ -1,6 +1,9 @@
 package com.norbevik.trackwiz.Activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,11 +28,13 @@ import com.norbevik.trackwiz.Helpers.AppEventLogger;
 import com.norbevik.trackwiz.Helpers.AppReviewHelper;
 import com.norbevik.trackwiz.Helpers.DrawerHelper;
 import com.norbevik.trackwiz.Helpers.Enums.PromotionDeepLinkArea;
+import com.norbevik.trackwiz.Helpers.Enums.WebsiteSettingEnum;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.Helpers.Interfaces.IHorseProviderUpdates;
 import com.norbevik.trackwiz.Helpers.Interfaces.ITrackSelected;
 import com.norbevik.trackwiz.Helpers.NavigationHelper;
 import com.norbevik.trackwiz.Helpers.UtilityHelper;
+import com.norbevik.trackwiz.Helpers.ViewHelper;
 import com.norbevik.trackwiz.Managers.UserManager;
 import com.norbevik.trackwiz.R;
 import com.norbevik.trackwiz.WebApi.ActivePromotionsJson;
@@ -44,6 +49,7 @@ import com.norbevik.trackwiz.WebApi.TrackLookupJson;
 import com.norbevik.trackwiz.WebApi.UserAdjustment;
 import com.norbevik.trackwiz.WebApi.UserProviderAdjustmentJson;
 import com.norbevik.trackwiz.WebApi.UserTrackJson;
+import com.norbevik.trackwiz.WebApi.WebsiteSettings;
 import com.koushikdutta.async.future.FutureCallback;
 
 import java.util.List;
@@ -68,9 +74,9 @@ public class LobbyActivity extends TrackWizActivity {
     private PromoAdapter promoAdapter;
 
     /**
-     * A pending notification link is followed once, after the first track list has arrived.
+     * The update and location prompts are made once, after the first track list has arrived.
      */
-    private boolean deepLinkChecked = false;
+    private boolean promptsShown = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +113,17 @@ public class LobbyActivity extends TrackWizActivity {
     protected void onResume() {
         super.onResume();
         setHorseProviderCallback();
+        // A link handed over while the lobby was already up is followed on coming back to it.
+        HorseProvider.useDeepLink(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 99 is the request code of ViewHelper.displayLocationDialog.
+        if (requestCode == 99 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            updateNearestTrack();
+        }
     }
 
     @Override
@@ -227,7 +244,7 @@ public class LobbyActivity extends TrackWizActivity {
     }
 
     private void setHorseProviderCallback() {
-        HorseProvider.setCallback(new IHorseProviderUpdates() {
+        IHorseProviderUpdates callback = new IHorseProviderUpdates() {
             @Override
             public void onTrackSelected(TrackLookupJson trackLookup) {
             }
@@ -244,10 +261,16 @@ public class LobbyActivity extends TrackWizActivity {
             public void TrackListUpdate() {
                 lobbyPagerAdapter.refreshAdapters60();
 
-                if (!deepLinkChecked && HorseProvider.getTodaysTracks() != null) {
-                    deepLinkChecked = true;
-                    HorseProvider.useDeepLink(LobbyActivity.this);
+                if (!promptsShown && HorseProvider.getTodaysTracks() != null) {
+                    promptsShown = true;
+                    promptForUpdate();
+                    if (new ViewHelper().checkLocationPermission(LobbyActivity.this)) {
+                        updateNearestTrack();
+                    } else {
+                        ViewHelper.displayLocationDialog(LobbyActivity.this);
+                    }
                 }
+                HorseProvider.useDeepLink(LobbyActivity.this);
             }
 
             @Override
@@ -289,7 +312,13 @@ public class LobbyActivity extends TrackWizActivity {
                     rvPromo.setVisibility(promoAdapter.bannerCount > 0 ? View.VISIBLE : View.GONE);
                 }
             }
-        });
+        };
+        HorseProvider.setCallback(callback);
+
+        // Data fetched before this lobby was shown is not announced again while its throttle runs.
+        callback.onTipSheetDataUpdated();
+        callback.onFreePicksUpdated();
+        callback.onPromoBannersUpdated();
     }
 
     /**
@@ -336,6 +365,56 @@ public class LobbyActivity extends TrackWizActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The server's AndroidAppVersion setting is kept when it is above the app's own version
+     * number; the update dialog is then shown until the user has gone to the store.
+     */
+    private void promptForUpdate() {
+        List<WebsiteSettings> settings = HorseProvider.getSettings();
+
+        if (settings != null) {
+            for (WebsiteSettings setting : settings) {
+                if (setting.getSettingEnumType() == WebsiteSettingEnum.AndroidAppVersion) {
+                    HorseProvider.updateSettingsVersion(setting.ValueInt);
+                }
+            }
+        }
+
+        if (HorseProvider.getSettingsVersion() > HorseProvider.getVersionNum() && !HorseProvider.updatePrompted()) {
+            ViewHelper.displayUpdateDialog(this);
+        }
+    }
+
+    /**
+     * Tells the server which of the known tracks lies nearest the device's last known position.
+     */
+    private void updateNearestTrack() {
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (location == null) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        }
+        List<TrackLookupJson> tracks = HorseProvider.getAllTracks();
+
+        if (location == null || tracks == null) {
+            return;
+        }
+
+        TrackLookupJson nearest = null;
+        float nearestDistance = 0;
+        float[] distance = new float[1];
+
+        for (TrackLookupJson track : tracks) {
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(), track.Latitude, track.Longitude, distance);
+            if (nearest == null || distance[0] < nearestDistance) {
+                nearest = track;
+                nearestDistance = distance[0];
+            }
+        }
+
+        HorseProvider.setNearestTrack(this, nearest);
     }
 
     /**

@@ -2292,21 +2292,27 @@ public class HorseProvider
                 }
                 break;
             case HowTo:
+                mDeepLink = 0;
                 NavigationHelper.gotoHowItWorks((Activity)context);
                 break;
             case PremiumArea:
+                mDeepLink = 0;
                 NavigationHelper.gotoSubscription((Activity)context);
                 break;
             case AboutUs:
+                mDeepLink = 0;
                 NavigationHelper.gotoAboutActivity((Activity)context);
                 break;
             case Settings:
+                mDeepLink = 0;
                 NavigationHelper.gotoSettings((Activity)context);
                 break;
             case TopJockeys:
+                mDeepLink = 0;
                 NavigationHelper.gotoTopJockeys((Activity)context);
                 break;
             case TopHorses:
+                mDeepLink = 0;
                 NavigationHelper.gotoTopHorses((Activity)context);
                 break;
         }

@@ -151,13 +151,12 @@ public class NavigationHelper {
     }
 
     /**
-     * Shares the app's store link through the system share sheet.
+     * Shares the app as an invitation: ReferralHelper makes the user's referral dynamic link
+     * (it names the package itself) and mails it.
      */
     public static void openShareOptions(Activity activity, String packageName)
     {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
-        activity.startActivity(Intent.createChooser(intent, "Share via"));
+        ReferralHelper.setContext(activity);
+        ReferralHelper.createLink();
     }
 }

@@ -1,0 +1,315 @@
+package com.norbevik.trackwiz.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.norbevik.trackwiz.AppHarness;
+import com.norbevik.trackwiz.Helpers.HorseProvider;
+import com.norbevik.trackwiz.R;
+import com.norbevik.trackwiz.WebApi.EquiStarWebApi;
+import com.norbevik.trackwiz.WebApi.RaceNavJson;
+import com.norbevik.trackwiz.WebApi.TrackNavJson;
+import com.norbevik.trackwiz.WebApi.UserTrackJson;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The lobby's track list as a guest sees it: sections, a row tap, and the swipe buttons.
+ */
+@Config(qualifiers = "w360dp-h1400dp")
+public class LobbyActivityTest extends AppHarness {
+
+    @Test
+    public void browseTracksOpenOne() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView rv = trackList(lobby);
+
+        assertEquals("Active tracks (3)", headers(rv));
+        View row = row(rv, "Bayshore Downs");
+        TrackNavJson nav = HorseProvider.getTrackNavToday(12);
+        RaceNavJson next = HorseProvider.getNextRace(nav);
+        assertEquals(String.valueOf(next.RaceNumber), text(row, R.id.tvRaceNumber));
+        assertTrue(text(row, R.id.tvTimeLeft).contains("min"));
+        assertEquals(" " + next.Temperature + "° ", text(row, R.id.tvTemperature));
+        assertEquals(String.valueOf(next.NumberOfTipSheets), text(row, R.id.tvTipSheets));
+        assertTrue(text(row(rv, "Pine Hollow"), R.id.tvTrackName).contains("FREE"));
+
+        // The header collapses its section and opens it again.
+        headerRow(rv, "Active").performClick();
+        relayout(rv);
+        assertNull(row(rv, "Bayshore Downs"));
+        headerRow(rv, "Active").performClick();
+        relayout(rv);
+        assertNotNull(row(rv, "Bayshore Downs"));
+
+        // A minute on, today's tracks are fetched again (the throttle stands for the real minute).
+        List<TrackNavJson> before = HorseProvider.getTodaysTracks();
+        HorseProvider.clearCacheMap();
+        advance(60000);
+        assertTrue(waitFor(() -> HorseProvider.getTodaysTracks() != before, 10000));
+
+        row(rv, "Bayshore Downs").performClick();
+        Activity raceCard = follow(lobby);
+        assertTrue(raceCard instanceof MainActivity);
+        assertEquals(12, HorseProvider.getSelectedTrack().Id);
+    }
+
+    @Test
+    public void favouriteAndHideCycleBySwiping() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView rv = trackList(lobby);
+
+        // None -> Favorite -> Hide -> Favorite -> None -> Hide -> None, each kept by the server.
+        String[] buttons = {"FAV", "HIDE", "FAV", "FAV", "HIDE", "HIDE"};
+        int[] prefs = {1, 2, 1, 0, 2, 0};
+        String[] sections = {"Favorite tracks (1), Active tracks (2)", "Active tracks (2), Hidden tracks (1)",
+                "Favorite tracks (1), Active tracks (2)", "Active tracks (3)", "Active tracks (2), Hidden tracks (1)", "Active tracks (3)"};
+        for (int i = 0; i < buttons.length; i++) {
+            if (row(rv, "Bayshore Downs") == null) {
+                // A hidden track's section starts collapsed: its header opens it.
+                headerRow(rv, "Hidden").performClick();
+                relayout(rv);
+            }
+            swipeAndTap(rv, row(rv, "Bayshore Downs"), buttons[i]);
+            int expected = prefs[i];
+            assertTrue(buttons[i] + " " + i, waitFor(() -> HorseProvider.getTrackPreference(12) == expected, 10000));
+            relayout(rv);
+            assertEquals(sections[i], headers(rv));
+
+            List<UserTrackJson>[] saved = new List[1];
+            EquiStarWebApi.getUserTrackSavedPrefs(lobby, (e, result) -> saved[0] = result);
+            assertTrue(waitFor(() -> saved[0] != null, 10000));
+            assertEquals(expected, saved[0].stream().filter(t -> t.TrackId == 12).findFirst().get().UserPreference);
+        }
+    }
+
+    @Test
+    public void notifyButtonTurnsTrackAlertsOnAndOff() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView rv = trackList(lobby);
+        List<RaceNavJson> races = HorseProvider.getTrackNavToday(12).getSelectedDayRaceNavs();
+
+        swipeAndTap(rv, row(rv, "Bayshore Downs"), "NOTIFY");
+        advance(100);
+        for (RaceNavJson race : races) {
+            assertTrue(HorseProvider.containsAlert(race.RaceId));
+            assertTrue(topics(lobby).contains("racecomplete_" + race.RaceId));
+        }
+
+        swipeAndTap(rv, row(rv, "Bayshore Downs"), "NOTIFY");
+        advance(100);
+        for (RaceNavJson race : races) {
+            assertFalse(HorseProvider.containsAlert(race.RaceId));
+            assertFalse(topics(lobby).contains("racecomplete_" + race.RaceId));
+        }
+    }
+
+    /** Turning alerts off while the messaging service can't be reached leaves them on. */
+    @Test
+    @Config(shadows = UnreachableMessaging.class, instrumentedPackages = "com.google.firebase.messaging")
+    public void trackAlertsComeBackWhenTurningThemOffFails() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView rv = trackList(lobby);
+        List<RaceNavJson> races = HorseProvider.getTrackNavToday(11).getSelectedDayRaceNavs();
+
+        swipeAndTap(rv, row(rv, "Cedar Ridge Park"), "NOTIFY");
+        advance(100);
+        swipeAndTap(rv, row(rv, "Cedar Ridge Park"), "NOTIFY");
+        // Saved off at once, then put back when the topic call fails.
+        assertFalse(HorseProvider.containsAlert(races.get(0).RaceId));
+        advance(100);
+        for (RaceNavJson race : races) {
+            assertTrue(HorseProvider.containsAlert(race.RaceId));
+        }
+    }
+
+    @Implements(FirebaseMessaging.class)
+    public static class UnreachableMessaging {
+        @Implementation
+        protected Task<Void> unsubscribeFromTopic(String topic) {
+            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        }
+    }
+
+    @Test
+    public void promotionBannersFollowTheirDeepLinks() {
+        signInAsGuest();
+        ActivityController<LobbyActivity> controller = Robolectric.buildActivity(LobbyActivity.class).setup();
+        LobbyActivity lobby = controller.get();
+        RecyclerView banners = lobby.findViewById(R.id.rvPromo);
+        assertTrue(waitFor(() -> banners.isShown() && banners.getChildCount() > 0, 20000));
+
+        // Banner 1 leads to the top horses; back in the lobby it does not open them again.
+        banners.getChildAt(0).findViewById(R.id.promoImage).performClick();
+        assertTrue(follow(lobby) instanceof TopHorseActivity);
+        controller.pause().resume();
+        assertNull(shadowOf(lobby).getNextStartedActivity());
+
+        // Banner 2 leads to the fifth race at Cedar Ridge Park, once today's tracks are in.
+        assertTrue(waitFor(() -> HorseProvider.getTodaysTracks() != null, 20000));
+        banners.scrollToPosition(1);
+        relayout(banners);
+        banners.getChildAt(0).findViewById(R.id.promoImage).performClick();
+        assertTrue(follow(lobby) instanceof MainActivity);
+        assertEquals(11, HorseProvider.getSelectedTrack().Id);
+        assertEquals(1125, HorseProvider.getSelectedRaceNav().RaceId);
+    }
+
+    /** The pager builds only the tracks page; the other two pages are built here as it would. */
+    @Test
+    public void tipSheetProvidersAndFreePicksOpenTheirScreens() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        PagerAdapter pages = ((ViewPager) lobby.findViewById(R.id.lobbyPager)).getAdapter();
+        FrameLayout box = new FrameLayout(lobby);
+        lobby.addContentView(box, new ViewGroup.LayoutParams(360, 1200));
+
+        RecyclerView providers = ((View) pages.instantiateItem(box, 1)).findViewById(R.id.rvLobby);
+        assertTrue(waitFor(() -> providers.getAdapter().getItemCount() == 4 && providers.getChildCount() > 0, 20000));
+        providers.getChildAt(0).performClick();
+        assertTrue(follow(lobby) instanceof TipSheetActivity);
+        assertNotNull(HorseProvider.getSelectedProvider());
+
+        box.removeAllViews();
+        RecyclerView freePicks = ((View) pages.instantiateItem(box, 2)).findViewById(R.id.rvLobby);
+        assertTrue(waitFor(() -> freePicks.getChildCount() > 0, 20000));
+        freePicks.getChildAt(0).performClick();
+        assertTrue(follow(lobby) instanceof MainActivity);
+    }
+
+    @Test
+    public void reviewIsAskedForOnTheFourthLobbyVisit() {
+        signInAsGuest();
+        for (int visit = 1; visit <= 4; visit++) {
+            start(LobbyActivity.class);
+            advance(100);
+            assertEquals(visit == 4, !ShadowLog.getLogsForTag("ReviewManager").isEmpty());
+        }
+    }
+
+    // ---- helpers ----
+
+    private static Set<String> topics(Activity activity) {
+        return activity.getSharedPreferences("firebase_messaging_standin", Context.MODE_PRIVATE).getStringSet("topics", Collections.emptySet());
+    }
+
+    /** Swipes a row open (left for FAV and HIDE, right for the Notify button) and taps the button. */
+    private static void swipeAndTap(RecyclerView rv, View row, String button) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        float dx = button.equals("NOTIFY") ? 250 : -250;
+        float x0 = dx < 0 ? rv.getWidth() - 5 : 5;
+        touch(rv, MotionEvent.ACTION_DOWN, x0, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(rv, MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y);
+            draw(rv);
+        }
+        touch(rv, MotionEvent.ACTION_UP, x0 + dx, y);
+        draw(rv);
+        advance(1000);
+        // FAV fills the right 75dp, HIDE the 75dp beside it, Notify the left 150dp.
+        float x = button.equals("FAV") ? row.getRight() - 37 : button.equals("HIDE") ? row.getRight() - 112 : 75;
+        touch(rv, MotionEvent.ACTION_DOWN, x, y);
+        touch(rv, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void touch(RecyclerView rv, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        rv.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void draw(RecyclerView rv) {
+        rv.draw(new Canvas(Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+
+    private LobbyActivity openLobby() {
+        LobbyActivity lobby = start(LobbyActivity.class);
+        assertTrue(waitFor(() -> HorseProvider.getTodaysTracks() != null && trackList(lobby).getChildCount() > 1, 20000));
+        return lobby;
+    }
+
+    private static RecyclerView trackList(Activity lobby) {
+        return ((ViewPager) lobby.findViewById(R.id.lobbyPager)).findViewWithTag("rvLobby");
+    }
+
+    private static void relayout(RecyclerView rv) {
+        advance(1000);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The shown section headers, top to bottom. */
+    private static String headers(RecyclerView rv) {
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.llShowMore).isShown()) {
+                headers.append(headers.length() > 0 ? ", " : "").append(text(rv.getChildAt(i), R.id.tvShowMore));
+            }
+        }
+        return headers.toString();
+    }
+
+    private static View headerRow(RecyclerView rv, String section) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (rv.getChildAt(i).findViewById(R.id.llShowMore).isShown() && text(rv.getChildAt(i), R.id.tvShowMore).startsWith(section)) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown row of a track, or null. */
+    private static View row(RecyclerView rv, String track) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row.findViewById(R.id.llTrackContainer).isShown() && text(row, R.id.tvTrackName).startsWith(track)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
