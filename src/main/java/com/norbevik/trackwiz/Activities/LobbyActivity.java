@@ -369,7 +369,7 @@ public class LobbyActivity extends TrackWizActivity {
 
     /**
      * The server's AndroidAppVersion setting is kept when it is above the app's own version
-     * number; the update dialog is then shown until the user has gone to the store.
+     * number. The update dialog is then shown once, and once more after each visit to the store.
      */
     private void promptForUpdate() {
         List<WebsiteSettings> settings = HorseProvider.getSettings();

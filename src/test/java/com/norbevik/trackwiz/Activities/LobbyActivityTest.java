@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -116,6 +117,32 @@ public class LobbyActivityTest extends AppHarness {
             assertTrue(waitFor(() -> saved[0] != null, 10000));
             assertEquals(expected, saved[0].stream().filter(t -> t.TrackId == 12).findFirst().get().UserPreference);
         }
+    }
+
+    /** Favourite wins over hidden, and both over finished; yesterday every track has finished. */
+    @Test
+    public void trackGroupingOnAFinishedDayAndToday() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView rv = trackList(lobby);
+
+        pickDate(lobby, 0);
+        relayout(rv);
+        assertEquals("Finished tracks (3)", headers(rv));
+        headerRow(rv, "Finished").performClick();
+        relayout(rv);
+        swipeAndTap(rv, row(rv, "Bayshore Downs"), "FAV");
+        assertTrue(waitFor(() -> HorseProvider.getTrackPreference(12) == 1, 10000));
+        relayout(rv);
+        assertEquals("Favorite tracks (1), Finished tracks (2)", headers(rv));
+        swipeAndTap(rv, row(rv, "Cedar Ridge Park"), "HIDE");
+        assertTrue(waitFor(() -> HorseProvider.getTrackPreference(11) == 2, 10000));
+        relayout(rv);
+        assertEquals("Favorite tracks (1), Finished tracks (1), Hidden tracks (1)", headers(rv));
+
+        pickDate(lobby, 1);
+        relayout(rv);
+        assertEquals("Favorite tracks (1), Active tracks (1), Hidden tracks (1)", headers(rv));
     }
 
     @Test
@@ -226,6 +253,14 @@ public class LobbyActivityTest extends AppHarness {
 
     // ---- helpers ----
 
+    /** Picks a date in the lobby's date list: 0 yesterday, 1 today. */
+    private static void pickDate(LobbyActivity lobby, int index) {
+        lobby.findViewById(R.id.llDateSelect).performClick();
+        advance(100);
+        RecyclerView dates = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerDates);
+        dates.getChildAt(index).performClick();
+    }
+
     private static Set<String> topics(Activity activity) {
         return activity.getSharedPreferences("firebase_messaging_standin", Context.MODE_PRIVATE).getStringSet("topics", Collections.emptySet());
     }
@@ -261,9 +296,12 @@ public class LobbyActivityTest extends AppHarness {
     }
 
 
+    /** Opens the lobby of a new guest, whose tracks have no preference yet (the last test's are gone). */
     private LobbyActivity openLobby() {
         LobbyActivity lobby = start(LobbyActivity.class);
-        assertTrue(waitFor(() -> HorseProvider.getTodaysTracks() != null && trackList(lobby).getChildCount() > 1, 20000));
+        assertTrue(waitFor(() -> HorseProvider.getTodaysTracks() != null && trackList(lobby).getChildCount() > 1
+                && HorseProvider.getUserTracks() != null && HorseProvider.getUserTracks().stream().allMatch(t -> t.UserPreference == 0), 20000));
+        relayout(trackList(lobby));
         return lobby;
     }
 
