@@ -48,7 +48,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The lobby's track list as a guest sees it: sections, a row tap, and the swipe buttons.
+ * The lobby as a guest uses it: the track list with its sections, row taps and swipe buttons, the
+ * banners, the tip-sheet and free-pick pages, and the review prompt.
  */
 @Config(qualifiers = "w360dp-h1400dp")
 public class LobbyActivityTest extends AppHarness {
@@ -64,7 +65,7 @@ public class LobbyActivityTest extends AppHarness {
         TrackNavJson nav = HorseProvider.getTrackNavToday(12);
         RaceNavJson next = HorseProvider.getNextRace(nav);
         assertEquals(String.valueOf(next.RaceNumber), text(row, R.id.tvRaceNumber));
-        assertTrue(text(row, R.id.tvTimeLeft).contains("min"));
+        assertTrue(text(row, R.id.tvTimeLeft).matches("(?s)\\d.*(min|to Post)"));
         assertEquals(" " + next.Temperature + "° ", text(row, R.id.tvTemperature));
         assertEquals(String.valueOf(next.NumberOfTipSheets), text(row, R.id.tvTipSheets));
         assertTrue(text(row(rv, "Pine Hollow"), R.id.tvTrackName).contains("FREE"));
@@ -294,7 +295,6 @@ public class LobbyActivityTest extends AppHarness {
     private static void draw(RecyclerView rv) {
         rv.draw(new Canvas(Bitmap.createBitmap(rv.getWidth(), rv.getHeight(), Bitmap.Config.ARGB_8888)));
     }
-
 
     /** Opens the lobby of a new guest, whose tracks have no preference yet (the last test's are gone). */
     private LobbyActivity openLobby() {
