@@ -1139,18 +1139,13 @@ final class MobileApp
 
     // ---- lobby lists ----
 
+    /** Every entry of the day: the lists are drawn before scratches, so a scratched pick stays on them. */
     private List<Entry> runners(int offset)
     {
         List<Entry> runners = new ArrayList<>();
         for (Race race : races.racesOn(offset))
         {
-            for (Entry entry : race.Horses)
-            {
-                if (!entry.Scratched)
-                {
-                    runners.add(entry);
-                }
-            }
+            runners.addAll(race.Horses);
         }
         return runners;
     }
@@ -1269,7 +1264,10 @@ final class MobileApp
             int[] counts = new int[5];
             for (Entry entry : entries.get(i))
             {
-                counts[Math.min(RaceData.finish(entry, now), DID_NOT_PLACE)]++;
+                if (!entry.Scratched)
+                {
+                    counts[Math.min(RaceData.finish(entry, now), DID_NOT_PLACE)]++;
+                }
             }
             for (int t = 0; t < tallies.length; t++)
             {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbevik.trackwiz.Helpers.HorseProvider;
+import com.norbevik.trackwiz.Helpers.NavigationHelper;
 import com.norbevik.trackwiz.Helpers.UtilityHelper;
 import com.norbevik.trackwiz.Helpers.ViewHelper;
 import com.norbevik.trackwiz.Managers.FireBaseUserManager;
@@ -82,6 +83,15 @@ public class TipSheetRaceAdapter extends RecyclerView.Adapter<TipSheetRaceAdapte
             // Applies the stored expansion state of whatever track the holder last showed.
             manageExpand(vh.rvBets, vh.ivArrow, vh.repTrackId);
         }
+
+        // The track name on a header row opens the provider's sheet for that track.
+        vh.tvRace.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HorseProvider.setSelectedProviderTrack(HorseProvider.getTrack(vh.repTrackId));
+                NavigationHelper.gotoTipSheetTrackActivity((Activity)mContext);
+            }
+        });
 
         //view clicked
         contactView.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import com.norbevik.trackwiz.Activities.RegistrationActivity;
 import com.norbevik.trackwiz.Activities.SettingsActivity;
 import com.norbevik.trackwiz.Activities.SubscriptionActivity;
 import com.norbevik.trackwiz.Activities.TipSheetActivity;
+import com.norbevik.trackwiz.Activities.TipSheetTrackActivity;
 import com.norbevik.trackwiz.Activities.TopHorseActivity;
 import com.norbevik.trackwiz.Activities.TopJockeyActivity;
 import com.norbevik.trackwiz.Activities.TopLongshotActivity;
@@ -64,6 +65,11 @@ public class NavigationHelper {
     public static void gotoTipSheetActivity(Activity activity)
     {
         activity.startActivity(new Intent(activity, TipSheetActivity.class));
+    }
+
+    public static void gotoTipSheetTrackActivity(Activity activity)
+    {
+        activity.startActivity(new Intent(activity, TipSheetTrackActivity.class));
     }
 
     public static void gotoHorseDetailsActivity(Activity activity)

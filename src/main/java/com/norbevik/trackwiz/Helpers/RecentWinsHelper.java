@@ -74,7 +74,7 @@ public class RecentWinsHelper {
         String betName = (wagerType != null && wagerType.getDesc() != null && wagerType.getDesc().Name != null) ? wagerType.getDesc().Name : "";
 
         // BetAmount is in cents and Payoff in dollars, as in ReviewHelper.
-        String text = String.format("Recent win: %s, Race %s: $%.2f %s paid $%.2f", trackName, win.Race, win.BetAmount / 100f, betName, win.Payoff);
+        String text = String.format("Recent win: %s %s: $%.2f %s paid $%.2f", trackName, win.Race, win.BetAmount / 100f, betName, win.Payoff);
         Snackbar.make(rootView, text, Snackbar.LENGTH_LONG).show();
     }
 }
