@@ -592,9 +592,13 @@ final class MobileApp
         {
             alerts.add(o("Image", 87, "Text", "Rated well above its odds"));
         }
-        if (pastResults(entry).get(0).get("Finish").getAsInt() == 1)
+        if (!entry.FirstStart && pastResults(entry).get(0).get("Finish").getAsInt() == 1)
         {
             alerts.add(o("Image", 67, "Text", "Won its last race"));
+        }
+        if (restDays(entry) > 30)
+        {
+            alerts.add(o("Image", 30, "Text", "Off for " + restDays(entry) + " days since its last race"));
         }
         return alerts;
     }
@@ -1399,7 +1403,7 @@ final class MobileApp
 
     private static int restDays(Entry entry)
     {
-        return 14 + entry.seed % 40;
+        return entry.FirstStart ? -1 : 14 + entry.seed % 40;
     }
 
     /** The horse's earlier starts, newest first, figured from its rating. */
@@ -1409,14 +1413,14 @@ final class MobileApp
         Race race = entry.race;
         List<Track> tracks = new ArrayList<>(races.tracks.values());
         int days = race.day.Day - restDays(entry);
-        for (int k = 0; k < 2 + entry.seed % 4; k++)
+        for (int k = 0; k < (entry.FirstStart ? 0 : 2 + entry.seed % 4); k++)
         {
             int own = Math.floorMod(entry.seed >> k, 100);
             int field = 6 + (entry.seed + k) % 5;
             int finish = 1 + (int) ((1 - 0.7 * (entry.Rating - 40) / 60.0) * own / 100.0 * field);
             Track track = k % 2 == 0 ? race.day.track : tracks.get((entry.seed + k) % tracks.size());
             results.add(o("TrackId", track.TrackId, "RaceDay", races.localDate(days), "NumHorses", field, "Finish", finish,
-                    "RaceNumber", 1 + own % 9, "DistanceType", race.DistanceType, "RaceType", race.RaceType, "TrackType", race.TrackType,
+                    "RaceNumber", 1 + own % 9, "DistanceType", race.DistanceType, "RaceType", race.RaceType, "TrackType", (entry.seed + k) % 3 == 2 ? (race.TrackType == 1 ? 2 : 1) : race.TrackType,
                     "ClassRating", stat(entry, 4, 60, 115) + own % 7 - 3, "ClaimingPrice", race.ClaimingPrice,
                     "SpeedFigure", stat(entry, 5, 60, 102) + own % 11 - 5, "PaceFigure", stat(entry, 8, 60, 100) + own % 9 - 4,
                     "JockeyName", races.data.Jockeys.get((entry.Jockey + k) % races.data.Jockeys.size()).Name,

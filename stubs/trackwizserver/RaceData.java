@@ -106,7 +106,8 @@ final class RaceData
     {
         String Name, ML, Program;
         int Jockey, Trainer, Rating;
-        boolean Scratched;
+        /** A first-time starter: no past races and no rest days. */
+        boolean Scratched, FirstStart;
         transient Race race;
         transient int id, pp;
         /** Stable per-horse number for the figures derived from it. */

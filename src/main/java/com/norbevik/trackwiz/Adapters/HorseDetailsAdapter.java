@@ -389,6 +389,7 @@ public class HorseDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
                 //hide the no similar races text view
                 chartsPage.tvNoSimilarRaces.setVisibility(View.GONE);
+                chartsPage.UpdateCurrentChartText(chartEnum);
 
                 //if the details are valid
                 if (mDetails != null)

@@ -62,8 +62,9 @@ public class HorseHistoryAdapter extends RecyclerView.Adapter<HorseHistoryAdapte
                     return t1.getDate().compareTo(o.getDate());
                 }
             });
-            // Appends rather than replaces. Each call's batch is sorted on its own, so two calls
-            // are not merged into one date order. No change notification is sent here.
+            // Replaces the rows held, so a rebind does not list the races twice. No change
+            // notification is sent here.
+            mList.clear();
             mList.addAll(newList);
         }
     }
@@ -333,8 +334,8 @@ public class HorseHistoryAdapter extends RecyclerView.Adapter<HorseHistoryAdapte
 
 
     /**
-     * Sorts newest first and appends only results matching the current race's distance and track
-     * type. setCurrentRace must run first; otherwise nothing is added.
+     * Sorts newest first and keeps only results matching the current race's distance and track
+     * type. setCurrentRace must run first; otherwise nothing is kept.
      */
     public void setSimilarPastResults(List<PastResultJson> newList) {
         if(null != newList) {
@@ -344,6 +345,7 @@ public class HorseHistoryAdapter extends RecyclerView.Adapter<HorseHistoryAdapte
                     return t1.getDate().compareTo(o.getDate());
                 }
             });
+            mList.clear();
             for (PastResultJson pr: newList) {
 
                 if (pr != null && pr.getDistanceType() != null && pr.getTrackType() != null) {

@@ -38,9 +38,8 @@ public class HorseHistorySimpleAdapter extends RecyclerView.Adapter<HorseHistory
     private RaceJson currentRace;
 
     /**
-     * Sorts the caller's list in place, newest date first, then appends it to the rows already
-     * held. Earlier rows are never cleared, so calling this twice shows both batches. No change
-     * notification is sent. A null list is ignored; a result with a null date throws during the
+     * Sorts the caller's list in place, newest date first, then shows it in place of the rows
+     * already held. No change notification is sent. A null list is ignored; a result with a null date throws during the
      * sort.
      */
     public void setPastResults(List<PastResultJson> list) {
@@ -54,6 +53,7 @@ public class HorseHistorySimpleAdapter extends RecyclerView.Adapter<HorseHistory
                 }
             });
 
+            mList.clear();
             mList.addAll(list);
         }
     }
