@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,13 +23,13 @@ import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Horse details as a new guest reaches them: lobby, the free track's race card, a horse's row.
@@ -69,6 +71,16 @@ public class HorseViewTest extends AppHarness {
         stats.findViewById(R.id.llOwner).performClick();
         advance(100);
         assertEquals(1, owner.getLayout().getLineCount());
+
+        // Swiping the list back into the race history makes its header stick and its tab light up.
+        RecyclerView list = horse.findViewById(R.id.rvHorse);
+        while (firstVisible(horse) > 3) {
+            list.scrollBy(0, -100);
+            advance(20);
+        }
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(horse.getResources().getColor(R.color.trackWiz_white), ((TextView) horse.findViewById(R.id.tvChart)).getCurrentTextColor());
+        assertEquals(horse.getResources().getColor(R.color.v9_text_gray), ((TextView) horse.findViewById(R.id.tvStats)).getCurrentTextColor());
     }
 
     @Test
