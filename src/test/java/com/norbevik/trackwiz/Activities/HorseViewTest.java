@@ -2,6 +2,8 @@ package com.norbevik.trackwiz.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.norbevik.trackwiz.Adapters.HorseAdapter;
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -96,7 +100,7 @@ public class HorseViewTest extends AppHarness {
         assertEquals("Lifetime Win: 23% | Lifetime in the Money: 55%\n$/Race: $14722 | Avg Speed Last 4 Races: 83.8 ft/s",
                 text(charts, R.id.tvPastRaces));
         RecyclerView history = charts.findViewById(R.id.recyclerHistory);
-        // Newest first: 4th of the field, then 2nd, 1st and 3rd; the 2nd and 3rd of them were on this turf.
+        // Newest first it finished 4th, 2nd, 1st and 3rd; only the middle two were on this race's turf.
         String[] charted = {"Full Chart 4 4th", "Simple Chart 4 Did Not Place", "Similar Surface/Distance Chart 2 2nd",
                 "Class Ratings Chart 4 Did Not Place", "Full Chart 4 4th"};
         for (String chart : charted) {
@@ -216,6 +220,32 @@ public class HorseViewTest extends AppHarness {
         assertEquals(View.GONE, row.findViewById(R.id.tvMoneyInfo).getVisibility());
     }
 
+    @Test
+    public void expertsOpenFromTodaysRacesOnly() {
+        signInAsGuest();
+        Activity subscription = start(SubscriptionActivity.class);
+        BillingClient.recordTestPurchase("premium_sub_new", BillingClient.ProductType.SUBS);
+        assertTrue(waitFor(() -> "Purchase has completed successfully!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertTrue(follow(subscription) instanceof SubscriptionActivity);
+        MainActivity main = openRaceCard();
+        main.findViewById(R.id.llDateSelect).performClick();
+        advance(100);
+        RecyclerView dates = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerDates);
+        // Yesterday's card: its experts' picks stay in view but lead nowhere.
+        dates.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> {
+            advance(500);
+            return main.findViewById(R.id.spinner).getVisibility() == View.GONE;
+        }, 20000));
+        HorseViewActivity horse = openHorse(main, "Amber Horizon");
+        horse.findViewById(R.id.llTips).performClick();
+        advance(100);
+        ViewGroup sheets = page(horse, 9).findViewById(R.id.rvWagers);
+        assertEquals(3, sheets.getChildCount());
+        sheets.getChildAt(0).performClick();
+        assertNull(shadowOf(horse).getNextStartedActivity());
+    }
+
     /** Taps the chart at the given x, halfway down. */
     private static void tap(View chart, float x) {
         long now = SystemClock.uptimeMillis();
@@ -246,6 +276,10 @@ public class HorseViewTest extends AppHarness {
     /** Signs in as a guest, opens the lobby and taps the free track, as a new user would. */
     private static MainActivity openFreeRaceCard() {
         signInAsGuest();
+        return openRaceCard();
+    }
+
+    private static MainActivity openRaceCard() {
         LobbyActivity lobby = start(LobbyActivity.class);
         assertTrue(waitFor(() -> findText(lobby.getWindow().getDecorView(), "Pine Hollow Raceway") != null, 20000));
         View row = findText(lobby.getWindow().getDecorView(), "Pine Hollow Raceway");
