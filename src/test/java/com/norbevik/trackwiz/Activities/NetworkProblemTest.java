@@ -1,0 +1,54 @@
+package com.norbevik.trackwiz.Activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.norbevik.trackwiz.AppHarness;
+import com.norbevik.trackwiz.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+/** The backend is down: this class points the app at a port nothing listens on. */
+public class NetworkProblemTest extends AppHarness {
+
+    static {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("trackwiz.api.base", "http://127.0.0.1:" + closed.getLocalPort() + "/DesktopModules/HttpControllers/API/");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void theLobbyShowsTheProblemDialogOnEachFailureAndBothButtonsCloseIt() {
+        signInAsGuest();
+        LobbyActivity lobby = start(LobbyActivity.class);
+        Dialog problem = problem(null);
+        assertFalse(shadowOf(problem).isCancelable());
+        problem.findViewById(R.id.tvRetry).performClick();
+        assertFalse(problem.isShowing());
+        Dialog again = problem(problem);
+        again.findViewById(R.id.tvClose).performClick();
+        assertFalse(again.isShowing());
+        assertNull(shadowOf(lobby).getNextStartedActivity());
+        assertFalse(lobby.isFinishing());
+    }
+
+    /** Waits, letting the app's clock run for its retries, for a network dialog other than the given one. */
+    private static Dialog problem(Dialog other) {
+        assertTrue(waitFor(() -> {
+            advance(500);
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != other && latest.isShowing() && latest.findViewById(R.id.tvRetry) != null;
+        }, 30000));
+        return ShadowDialog.getLatestDialog();
+    }
+}
