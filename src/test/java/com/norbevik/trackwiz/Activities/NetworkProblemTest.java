@@ -1,5 +1,6 @@
 package com.norbevik.trackwiz.Activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,18 +29,31 @@ public class NetworkProblemTest extends AppHarness {
     }
 
     @Test
-    public void theLobbyShowsTheProblemDialogOnEachFailureAndBothButtonsCloseIt() {
+    public void theLobbyShowsOneProblemDialogThatCannotBeCancelled() {
         signInAsGuest();
-        LobbyActivity lobby = start(LobbyActivity.class);
+        start(LobbyActivity.class);
         Dialog problem = problem(null);
         assertFalse(shadowOf(problem).isCancelable());
+        advance(10000);
+        int showing = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            showing += dialog.isShowing() ? 1 : 0;
+        }
+        assertEquals(1, showing);
+    }
+
+    @Test
+    public void onAnotherScreenEitherButtonClosesTheDialogAndTheNextFailureShowsItAgain() {
+        signInAsGuest();
+        TopJockeyActivity screen = start(TopJockeyActivity.class);
+        Dialog problem = problem(null);
         problem.findViewById(R.id.tvRetry).performClick();
         assertFalse(problem.isShowing());
         Dialog again = problem(problem);
         again.findViewById(R.id.tvClose).performClick();
         assertFalse(again.isShowing());
-        assertNull(shadowOf(lobby).getNextStartedActivity());
-        assertFalse(lobby.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     /** Waits, letting the app's clock run for its retries, for a network dialog other than the given one. */

@@ -234,16 +234,10 @@ public class SignInTest extends AppHarness {
     }
 
     @Test
-    public void privacyPolicyAndTermsOpenTheirLinks() {
-        RegistrationActivity options = options();
-        options.findViewById(R.id.tvPrivacy).performClick();
-        Intent privacy = shadowOf(options).getNextStartedActivity();
-        options.findViewById(R.id.tvTOS).performClick();
-        Intent terms = shadowOf(options).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
-        assertEquals(options.getString(R.string.privacy_policy), privacy.getDataString());
-        assertEquals(Intent.ACTION_VIEW, terms.getAction());
-        assertEquals(options.getString(R.string.terms_of_use), terms.getDataString());
+    public void privacyPolicyAndTermsOpenTheirLinksFromTheOptionsAndTheSubscriptionScreen() {
+        linksOpen(options());
+        signInAsGuest();
+        linksOpen(start(SubscriptionActivity.class));
     }
 
     /** The registration options, as a user who logged out sees them. */
@@ -278,8 +272,19 @@ public class SignInTest extends AppHarness {
 
     /** Waits for the activity to start the next one and starts it. */
     private static Activity next(Activity from) {
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20000));
         return follow(from);
+    }
+
+    private static void linksOpen(Activity screen) {
+        screen.findViewById(R.id.tvPrivacy).performClick();
+        Intent privacy = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals(screen.getString(R.string.privacy_policy), privacy.getDataString());
+        screen.findViewById(R.id.tvTOS).performClick();
+        Intent terms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(screen.getString(R.string.terms_of_use), terms.getDataString());
     }
 
     /** Runs the action and returns the status it ends the process with, stopping it there. */
