@@ -36,6 +36,15 @@ public class SubscriptionScreenTest extends AppHarness {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    private static Dialog promoAnswer() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tvPromoMessage) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aGuestSeesTheMonthlyPlanTheDayPassAndThePromoBoxAndTheTerms() {
         signInAsGuest();
@@ -84,8 +93,9 @@ public class SubscriptionScreenTest extends AppHarness {
 
         ((EditText) premium.findViewById(R.id.editText)).setText("FREEMONTH");
         premium.findViewById(R.id.tvRedeem).performClick();
-        assertTrue(waitFor(() -> shownDialog() != null, 10000));
-        Dialog result = shownDialog();
+        // The lobby left behind may show its own dialog meanwhile, so look for the promo answer.
+        assertTrue(waitFor(() -> promoAnswer() != null, 10000));
+        Dialog result = promoAnswer();
         assertEquals("That promo code is not valid.", ((TextView) result.findViewById(R.id.tvPromoMessage)).getText().toString());
         result.findViewById(R.id.tvClose).performClick();
         assertTrue(waitFor(premium::isFinishing, 1000));
