@@ -74,8 +74,10 @@ public class TextRecognizer {
                     throw new IOException("The bitmap could not be written as a PNG");
                 }
             }
-            Process process = new ProcessBuilder("tesseract", png.getPath(), "stdout", "tsv")
-                    .redirectError(log).start();
+            ProcessBuilder builder = new ProcessBuilder("tesseract", png.getPath(), "stdout", "tsv").redirectError(log);
+            // One thread: Tesseract's OpenMP threads spin for a long time on a busy machine.
+            builder.environment().put("OMP_THREAD_LIMIT", "1");
+            Process process = builder.start();
             // Words grouped by "block.paragraph", then by line number, in reading order.
             Map<String, Map<String, List<Text.Element>>> paragraphs = new LinkedHashMap<>();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"))) {

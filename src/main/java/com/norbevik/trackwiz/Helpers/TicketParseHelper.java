@@ -253,9 +253,9 @@ public class TicketParseHelper {
     }
 
     private static int getElementToSideSameLine(int elementIndex, boolean toTheLeft, int limitWidth) {
-        // Index 0, an out-of-range index, or lists of different lengths all give -1. A limitWidth
-        // of zero or less means no gap limit.
-        if(elementIndex <= 0 || elementList == null || processedElements == null || elementIndex >= elementList.size() || elementList.get(elementIndex) == null || elementIndex > processedElements.length || processedElements.length != elementList.size()){
+        // An out-of-range index or lists of different lengths give -1. A limitWidth of zero or
+        // less means no gap limit.
+        if(elementIndex < 0 || elementList == null || processedElements == null || elementIndex >= elementList.size() || elementList.get(elementIndex) == null || elementIndex > processedElements.length || processedElements.length != elementList.size()){
             return -1;
         }
         int closestElementIndex = -1;

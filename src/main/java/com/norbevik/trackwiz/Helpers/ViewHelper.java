@@ -405,12 +405,13 @@ public class ViewHelper {
             days[i] = i+1+"";
         }
 
-        // Years run newest first as two-digit labels: index 0 is "19" for 2019 and index 9 is "10"
-        // for 2010. The listener maps index i back to year 2019 - i.
+        // Years run newest first as two-digit labels, from this year back nine years: index 0 is
+        // this year. The listener maps index i back to year lastYear - i.
+        final int lastYear = Calendar.getInstance().get(Calendar.YEAR);
         String[] years = new String[10];
         for(int i = 0; i < years.length; i++)
         {
-            years[i] = (2019 - i) - 2000 + "";
+            years[i] = (lastYear - i) - 2000 + "";
         }
 
 
@@ -424,8 +425,8 @@ public class ViewHelper {
 
         int day = cal.get(Calendar.DAY_OF_MONTH);
         int month = cal.get(Calendar.MONTH);
-        // A found year before 2010 is replaced by 2019, the first entry in the list.
-        int year = cal.get(Calendar.YEAR) >= 2010 ? cal.get(Calendar.YEAR) : 2019;
+        // A found year before the list's last entry is replaced by this year, the first entry.
+        int year = cal.get(Calendar.YEAR) >= lastYear - 9 ? cal.get(Calendar.YEAR) : lastYear;
 
         ArrayAdapter monthAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, months);
         ArrayAdapter dayAdapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, days);
@@ -467,11 +468,11 @@ public class ViewHelper {
         });
 
         spinner3.setAdapter(yearAdapter);
-        spinner3.setSelection((2019 - year));
+        spinner3.setSelection((lastYear - year));
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                cal.set(Calendar.YEAR, 2019 - i);
+                cal.set(Calendar.YEAR, lastYear - i);
                 TicketParseHelper.setFoundDate(cal.getTime());
 
             }
