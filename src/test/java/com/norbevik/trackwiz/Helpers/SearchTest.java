@@ -46,10 +46,11 @@ public class SearchTest extends AppHarness {
 
         list.performItemClick(row, 0, 0);
         assertFalse(dialog.isShowing());
+        assertEquals(1322, HorseProvider.getSelectedRaceNav().RaceId);
+        // The race card scrolls to this horse and then clears it, once its horses are in.
+        assertEquals(132202, HorseProvider.getSelectedHorseId());
         Activity card = follow(lobby);
         assertTrue(card instanceof MainActivity);
-        assertEquals(1322, HorseProvider.getSelectedRaceNav().RaceId);
-        assertEquals(132202, HorseProvider.getSelectedHorseId());
         assertTrue(waitFor(() -> shows(card.getWindow().getDecorView(), "Quiet Horizon"), 15000));
     }
 
