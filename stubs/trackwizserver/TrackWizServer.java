@@ -49,8 +49,14 @@ public final class TrackWizServer
      */
     public static synchronized String start(int port) throws IOException
     {
+        return start(port, System.currentTimeMillis());
+    }
+
+    /** As start(port), with the race days laid out around the given moment instead of now. */
+    public static synchronized String start(int port, long now) throws IOException
+    {
         stop();
-        final MobileApp app = new MobileApp(new RaceData(System.currentTimeMillis()));
+        final MobileApp app = new MobileApp(new RaceData(now));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(MOBILE_APP, exchange -> answer(app, exchange));
         server.createContext(IMAGES, TrackWizServer::image);

@@ -952,8 +952,8 @@ public class MainActivity extends TrackWizActivity
                 if (horses != null) {
                     favoriteHorsesAdapter.setHorses(horses);
                     favoriteExpertsAdapter.updateDataSet(mTipSheetAdapter.getFavProviders());
-                    // The expert count here comes from the favorites adapter's item count.
-                    tvFavInfo.setText(horses.size() + " Horses, " + mFavoritesAdapter.getItemCount() + " Experts");
+                    // The expert count comes from the experts adapter after its update.
+                    tvFavInfo.setText(horses.size() + " Horses, " + favoriteExpertsAdapter.getItemCount() + " Experts");
                 }
 
                 spinner.setVisibility(View.VISIBLE);

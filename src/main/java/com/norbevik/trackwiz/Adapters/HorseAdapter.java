@@ -681,9 +681,8 @@ public class HorseAdapter extends RecyclerView.Adapter<HorseAdapter.ViewHolder> 
     public boolean[] updateDynamicData(List<HorseRaceDynamicJson> lightWeightHorses, boolean isUpcoming, boolean viewingFavourites){
         boolean[] horsesChanged = null;
         if (lightWeightHorses != null) {
-            // The array is sized from mList but indexed by position in mSortedList. Every horse of
-            // mList must also be in mSortedList, because indexOf gives -1 otherwise and the store
-            // throws.
+            // The array is sized from mList but indexed by position in mSortedList. A horse the
+            // scratched filter keeps out of mSortedList has no row, so it gets no flag.
             horsesChanged = new boolean[mList.size()];
             for (HorseRaceJson horse : mList) {
                 boolean changed = false;
@@ -723,7 +722,8 @@ public class HorseAdapter extends RecyclerView.Adapter<HorseAdapter.ViewHolder> 
                     break;
                 }
 
-                horsesChanged[mSortedList.indexOf(horse)] = changed;
+                if (mSortedList.contains(horse))
+                    horsesChanged[mSortedList.indexOf(horse)] = changed;
             }
         }
 

@@ -1,0 +1,88 @@
+package com.norbevik.trackwiz.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
+import com.norbevik.trackwiz.Helpers.HorseProvider;
+import com.norbevik.trackwiz.Managers.FireBaseUserManager;
+import com.norbevik.trackwiz.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the race card keeps from guests and from signed-in users without a subscription. Bayshore
+ * Downs (track 12) is open to subscribers only; its next race is race 3.
+ */
+public class RaceCardAccessTest extends RaceCardHarness {
+
+    private static final int[] TABS = {R.id.llHorseTab, R.id.llTipSheetsTab, R.id.llFavsTab};
+
+    @Test
+    public void unlocksLockedContentForAGuestAndForASignedInUser() {
+        signInAsGuest();
+        MainActivity main = openRaceCard("Bayshore Downs");
+        for (int tab : TABS) {
+            main.findViewById(tab).performClick();
+            assertTrue(main.findViewById(R.id.llRegister).isShown());
+            assertFalse(main.findViewById(R.id.llSubscribe).isShown());
+            assertFalse(main.findViewById(R.id.recylcerHorses).isShown() || main.findViewById(R.id.recyclerFavorites).isShown());
+        }
+        main.findViewById(R.id.tvRegister).performClick();
+        assertTrue(main.isFinishing() && HorseProvider.didUserLogOut());
+        assertTrue(follow(main) instanceof RegistrationActivity);
+
+        signInWithEmail("member@example.com");
+        MainActivity card = openRaceCard("Bayshore Downs");
+        assertTrue(card.findViewById(R.id.llSubscribe).isShown());
+        assertFalse(card.findViewById(R.id.llRegister).isShown());
+        for (int tab : TABS) {
+            card.findViewById(tab).performClick();
+            assertFalse(card.findViewById(R.id.recylcerHorses).isShown() || card.findViewById(R.id.recyclerFavorites).isShown());
+        }
+        Activity subscription = follow(card);
+        assertTrue(subscription instanceof SubscriptionActivity);
+        BillingClient.recordTestPurchase("premium_sub_new", BillingClient.ProductType.SUBS);
+        assertTrue(waitFor(() -> "Purchase has completed successfully!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        subscription.finish();
+        tile(card, "4").performClick();
+        settle(card);
+        assertFalse(card.findViewById(R.id.llSubscribe).isShown());
+        assertEquals("7 Horses, 0 Scratched", textOf(card, R.id.tvHorseInfo));
+        assertTrue(horse(card, "Silver Lantern").isShown());
+    }
+
+    @Test
+    public void opensTheRaceDayChatOnlyForARegisteredUser() {
+        signInAsGuest();
+        MainActivity main = openRaceCard("Pine Hollow Raceway");
+        main.findViewById(R.id.llChat).performClick();
+        dialog("Register for free").findViewById(R.id.tvRegister).performClick();
+        assertTrue(HorseProvider.didUserLogOut());
+        assertTrue(follow(main) instanceof RegistrationActivity);
+
+        signInWithEmail("chatter@example.com");
+        MainActivity card = openRaceCard("Pine Hollow Raceway");
+        card.findViewById(R.id.llChat).performClick();
+        assertTrue(follow(card) instanceof ChatActivity);
+    }
+
+    /** Creates an email account and hands its token to the app, as the registration screen does. */
+    private static void signInWithEmail(String email) {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        Task<?> create = auth.createUserWithEmailAndPassword(email, "secret123");
+        waitFor(create::isComplete, 5000);
+        Task<GetTokenResult> token = auth.getCurrentUser().getIdToken(true);
+        waitFor(token::isComplete, 5000);
+        FireBaseUserManager.setIdToken(token.getResult().getToken());
+    }
+}
