@@ -2666,8 +2666,8 @@ public class MainActivity extends TrackWizActivity
                     recyclerFavorites.setVisibility(View.VISIBLE);
                     recyclerTrackFavorites.setVisibility(View.GONE);
 
-                    // A count of 1 is treated as having no favorites.
-                    if (mFavoritesAdapter.getItemCount() == 1)
+                    // A count of 1 is the horse card alone, which means no favorites once it has no horses.
+                    if (mFavoritesAdapter.getItemCount() == 1 && favoriteHorsesAdapter.getItemCount() == 0)
                         tvNoFavs.setVisibility(View.VISIBLE);
                     else
                         tvNoFavs.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbevik.trackwiz.Helpers.HorseProvider;
@@ -121,6 +122,10 @@ public class RaceCardTest extends RaceCardHarness {
     public void usesTheConsensusPicksAndPlansBetsInTheFavouritesTab() {
         signInAsGuest();
         MainActivity main = openRaceCard("Pine Hollow Raceway");
+        main.findViewById(R.id.llFavsTab).performClick();
+        assertTrue(main.findViewById(R.id.noFavoriteHorses).isShown());
+        main.findViewById(R.id.llHorseTab).performClick();
+        idle();
         View consensus = child(main.findViewById(R.id.recylcerHorses), "Consensus Quick Picks");
         consensus.findViewById(R.id.llInfo).performClick();
         assertTrue(text(dialog("Consensus Picks SmartBet")).startsWith("Consensus Picks SmartBet|"));
@@ -129,6 +134,7 @@ public class RaceCardTest extends RaceCardHarness {
         assertEquals("4 Horses, 0 Experts", textOf(main, R.id.tvFavInfo));
         RecyclerView favourites = main.findViewById(R.id.recyclerFavorites);
         assertTrue(favourites.isShown());
+        assertFalse(main.findViewById(R.id.noFavoriteHorses).isShown());
         assertEquals("Target Bet $20", textOf(favourites, R.id.tvTargetBet));
         assertTotalBet(favourites, 20);
         favourites.findViewById(R.id.tvAdd).performClick();
@@ -234,10 +240,15 @@ public class RaceCardTest extends RaceCardHarness {
         MainActivity main = openRaceCard("Pine Hollow Raceway");
         int raceId = HorseProvider.getSelectedRaceNav().RaceId;
         View header = child(main.findViewById(R.id.recylcerHorses), "Horses for");
+        SwitchCompat alert = header.findViewById(R.id.switchRaceAlert);
         header.findViewById(R.id.llAlert).performClick();
+        assertTrue(alert.isChecked());
         assertTrue(waitFor(() -> HorseProvider.containsAlert(raceId), 5000));
+        assertTrue(main.getSharedPreferences("firebase_messaging_standin", 0).getStringSet("topics", null).contains("racecomplete_" + raceId));
         header.findViewById(R.id.llAlert).performClick();
+        assertFalse(alert.isChecked());
         assertTrue(waitFor(() -> !HorseProvider.containsAlert(raceId), 5000));
+        assertTrue(main.getSharedPreferences("firebase_messaging_standin", 0).getStringSet("topics", null).isEmpty());
     }
 
     @Test
