@@ -2075,6 +2075,8 @@ public class MainActivity extends TrackWizActivity
                     llReview.findViewById(R.id.llReviewContent).setVisibility(View.INVISIBLE);
                     llTabs.setVisibility(View.GONE);
                     llFavSummaryHeader.setVisibility(View.GONE);
+                    llFavHeader.setVisibility(View.GONE);
+                    tvNoFavs.setVisibility(View.GONE);
                     recylcerHorses.setVisibility(View.GONE);
                     recyclerFavorites.setVisibility(View.GONE);
                     recyclerTrackFavorites.setVisibility(View.GONE);
@@ -2132,6 +2134,8 @@ public class MainActivity extends TrackWizActivity
                     if (llReview.getVisibility() == View.VISIBLE || llFavSummaryHeader.getVisibility() == View.VISIBLE) {
                         llTabs.setVisibility(View.VISIBLE);
                         llFavSummaryHeader.setVisibility(View.GONE);
+                        llFavHeader.setVisibility(View.GONE);
+                        tvNoFavs.setVisibility(View.GONE);
                         llConsensusSelect.setVisibility(View.VISIBLE);
                         recylcerHorses.setVisibility(View.VISIBLE);
                         recyclerFavorites.setVisibility(View.GONE);

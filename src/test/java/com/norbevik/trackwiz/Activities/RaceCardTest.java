@@ -29,6 +29,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.LocalDateTime;
 
 /**
  * The race card as a guest sees it at the free track of the day, Pine Hollow Raceway (track 13),
@@ -68,6 +69,7 @@ public class RaceCardTest extends RaceCardHarness {
         assertEquals(day, textOf(main, R.id.tvSelectedTrackDateDay));
         assertEquals("Horses for Race 1", textOf(main, R.id.tvHorsesTitle));
         assertEquals("0 Horses, 0 Experts", textOf(main, R.id.tvFavInfo));
+        assertTrue(text(tile(main, "1")).startsWith("1|RACE|7|6|2|4|"));
         tile(main, "3").performClick();
         settle(main);
         assertEquals("Horses for Race 3", textOf(main, R.id.tvHorsesTitle));
@@ -205,9 +207,12 @@ public class RaceCardTest extends RaceCardHarness {
     public void reviewsAFinishedRaceDay() {
         signInAsGuest();
         MainActivity main = openRaceCard("Pine Hollow Raceway");
-        tile(main, "16").performClick();
+        main.findViewById(R.id.llFavsTab).performClick();
+        // Today's review tile shows the day of the month of the racing day, which ends at 04:00.
+        tile(main, String.valueOf(LocalDateTime.now().minusHours(4).getDayOfMonth())).performClick();
         assertTrue(waitFor(() -> loaded(main), 20000));
         View review = main.findViewById(R.id.llReview);
+        assertFalse(main.findViewById(R.id.llFavHeader).isShown() || main.findViewById(R.id.noFavoriteHorses).isShown());
         assertTrue(text(review).contains("|Experts|1|1|1|Algorithms|1|1|1|"));
         assertTrue(text(review).contains("|Exacta|$28.32|$24.00|$4.32|Trifecta|$104.97|$48.00|$56.97|"));
         String[] views = {"Minimum Bet|Exacta|$2.00|Trifecta|$2.00", "Payouts|Exacta|$28|Trifecta|$105",
@@ -218,6 +223,9 @@ public class RaceCardTest extends RaceCardHarness {
         }
         main.findViewById(R.id.llInfoTotals).performClick();
         assertTrue(text(dialog("Track Totals")).startsWith("Track Totals|"));
+        tile(main, "2").performClick();
+        assertFalse(review.isShown() || main.findViewById(R.id.llFavHeader).isShown());
+        assertTrue(main.findViewById(R.id.recylcerHorses).isShown());
     }
 
     @Test
