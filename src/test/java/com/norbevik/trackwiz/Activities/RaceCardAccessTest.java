@@ -3,10 +3,8 @@ package com.norbevik.trackwiz.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.tasks.Task;
