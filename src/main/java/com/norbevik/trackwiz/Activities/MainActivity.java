@@ -952,8 +952,8 @@ public class MainActivity extends TrackWizActivity
                 if (horses != null) {
                     favoriteHorsesAdapter.setHorses(horses);
                     favoriteExpertsAdapter.updateDataSet(mTipSheetAdapter.getFavProviders());
-                    // The expert count here comes from the favorites adapter's item count.
-                    tvFavInfo.setText(horses.size() + " Horses, " + mFavoritesAdapter.getItemCount() + " Experts");
+                    // The expert count comes from the experts adapter after its update.
+                    tvFavInfo.setText(horses.size() + " Horses, " + favoriteExpertsAdapter.getItemCount() + " Experts");
                 }
 
                 spinner.setVisibility(View.VISIBLE);
@@ -2075,6 +2075,8 @@ public class MainActivity extends TrackWizActivity
                     llReview.findViewById(R.id.llReviewContent).setVisibility(View.INVISIBLE);
                     llTabs.setVisibility(View.GONE);
                     llFavSummaryHeader.setVisibility(View.GONE);
+                    llFavHeader.setVisibility(View.GONE);
+                    tvNoFavs.setVisibility(View.GONE);
                     recylcerHorses.setVisibility(View.GONE);
                     recyclerFavorites.setVisibility(View.GONE);
                     recyclerTrackFavorites.setVisibility(View.GONE);
@@ -2132,6 +2134,8 @@ public class MainActivity extends TrackWizActivity
                     if (llReview.getVisibility() == View.VISIBLE || llFavSummaryHeader.getVisibility() == View.VISIBLE) {
                         llTabs.setVisibility(View.VISIBLE);
                         llFavSummaryHeader.setVisibility(View.GONE);
+                        llFavHeader.setVisibility(View.GONE);
+                        tvNoFavs.setVisibility(View.GONE);
                         llConsensusSelect.setVisibility(View.VISIBLE);
                         recylcerHorses.setVisibility(View.VISIBLE);
                         recyclerFavorites.setVisibility(View.GONE);
@@ -2666,8 +2670,8 @@ public class MainActivity extends TrackWizActivity
                     recyclerFavorites.setVisibility(View.VISIBLE);
                     recyclerTrackFavorites.setVisibility(View.GONE);
 
-                    // A count of 1 is treated as having no favorites.
-                    if (mFavoritesAdapter.getItemCount() == 1)
+                    // A count of 1 is the horse card alone, which means no favorites once it has no horses.
+                    if (mFavoritesAdapter.getItemCount() == 1 && favoriteHorsesAdapter.getItemCount() == 0)
                         tvNoFavs.setVisibility(View.VISIBLE);
                     else
                         tvNoFavs.setVisibility(View.GONE);
