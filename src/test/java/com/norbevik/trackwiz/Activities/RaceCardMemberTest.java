@@ -38,9 +38,10 @@ public class RaceCardMemberTest extends RaceCardHarness {
 
         main.findViewById(R.id.llHorseTab).performClick();
         idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         horse(main, "Silver Cadence").findViewById(R.id.llFavorite).performClick();
         idle();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals("0 Horses, 0 Experts", textOf(main, R.id.tvFavInfo));
         assertFalse(HorseProvider.containsFavoriteHorse(1223, 122301) || HorseProvider.containsFavoriteHorse(1223, 122307));
         assertTrue(waitFor(() -> flags(main).equals("122301:0,122307:0"), 10000));
