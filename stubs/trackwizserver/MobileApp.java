@@ -52,6 +52,7 @@ final class MobileApp
     static final int LENGTH_DAILY = 1;
     static final int LENGTH_MONTHLY = 2;
     static final int NO_PERMISSION = 0;
+    static final int HORSES = 1;
     static final int ALL_CONTENT = 3;
     static final int DID_NOT_PLACE = 4;
 
@@ -130,6 +131,11 @@ final class MobileApp
     {
         long now = System.currentTimeMillis();
         User user = uid == null ? null : users.computeIfAbsent(uid, k -> new User());
+        if (user != null)
+        {
+            JsonElement firebase = claims.get("firebase");
+            user.signIn = firebase != null && firebase.isJsonObject() ? str(firebase.getAsJsonObject(), "sign_in_provider") : null;
+        }
         switch (name)
         {
             case "GetLookupTables": return lookupTables();
@@ -306,6 +312,12 @@ final class MobileApp
         return subscribed(user, now) || race.day.TrackPromo == 3;
     }
 
+    /** A registered user gets the horses of the first 2 races of every day free; their tips stay paid. */
+    private boolean horsesPermitted(User user, Race race, long now)
+    {
+        return permitted(user, race, now) || user != null && user.signIn != null && !"anonymous".equals(user.signIn) && race.number <= 2;
+    }
+
     private JsonElement profile(String uid, User user, long now)
     {
         ChatUser chat = chatUser(uid);
@@ -418,7 +430,7 @@ final class MobileApp
                     }
                 }
                 headers.add(o("RaceId", race.id, "RaceNumber", race.number, "EstPostUtc", RaceData.utc(race.post),
-                        "RaceStatus", RaceData.status(race, now), "ResultsIn", resultsIn, "IsLocked", !permitted(user, race, now),
+                        "RaceStatus", RaceData.status(race, now), "ResultsIn", resultsIn, "IsLocked", !horsesPermitted(user, race, now),
                         "TipSheetStar", star, "TipSheetStars", stars, "ProgramNumbers", programs, "NumberColors", numberColors,
                         "SaddleColors", saddleColors, "PlaceLetters", letters));
             }
@@ -495,7 +507,7 @@ final class MobileApp
                 "DistanceType", race.DistanceType, "TrackType", race.TrackType, "RaceStatus", RaceData.status(race, now),
                 "HorseRaces", horses, "TipSheets", raceTipSheets(race, user, host, now), "SortByStats", sortByStats(race, now),
                 "AvailableBets", bets, "HorseResults", results, "Payouts", payouts, "WagerResults", wagerResults,
-                "UpdatedOn", RaceData.utc(now), "PermittedContent", permitted(user, race, now) ? ALL_CONTENT : NO_PERMISSION);
+                "UpdatedOn", RaceData.utc(now), "PermittedContent", permitted(user, race, now) ? ALL_CONTENT : horsesPermitted(user, race, now) ? HORSES : NO_PERMISSION);
         for (int i = 0; i < 4; i++)
         {
             json.addProperty("ConsensusHorseId" + (i + 1), i < consensus.size() ? consensus.get(i).id : 0);
@@ -1694,8 +1706,6 @@ final class MobileApp
         if (user != null)
         {
             user.email = str(claims, "email");
-            JsonElement firebase = claims.get("firebase");
-            user.signIn = firebase != null && firebase.isJsonObject() ? str(firebase.getAsJsonObject(), "sign_in_provider") : null;
         }
         return response(SUCCESS, null, 0);
     }

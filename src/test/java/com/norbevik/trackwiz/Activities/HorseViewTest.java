@@ -20,9 +20,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
 import com.norbevik.trackwiz.Adapters.HorseAdapter;
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
+import com.norbevik.trackwiz.Managers.FireBaseUserManager;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
@@ -202,17 +206,7 @@ public class HorseViewTest extends AppHarness {
         assertEquals("0 Favs", text(row, R.id.tvFavoriteCount));
         horse.finish();
 
-        RecyclerView races = main.findViewById(R.id.rvRaces);
-        for (int i = 0; i < races.getChildCount(); i++) {
-            if ("1".equals(text(races.getChildAt(i), R.id.tvRaceNumber)) && "RACE".equals(text(races.getChildAt(i), R.id.tvRaceTitle))) {
-                races.getChildAt(i).performClick();
-            }
-        }
-        // The race card asks for the race's live data on its 5 s poll.
-        assertTrue(waitFor(() -> {
-            advance(500);
-            return main.findViewById(R.id.spinner).getVisibility() == View.GONE;
-        }, 20000));
+        openRace(main, "1");
         HorseViewActivity started = openHorse(main, "Amber River");
         row = started.findViewById(R.id.flHorseRow);
         assertEquals("Final Odds", text(row, R.id.tvliveOdds));
@@ -227,7 +221,7 @@ public class HorseViewTest extends AppHarness {
         BillingClient.recordTestPurchase("premium_sub_new", BillingClient.ProductType.SUBS);
         assertTrue(waitFor(() -> "Purchase has completed successfully!".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertTrue(follow(subscription) instanceof SubscriptionActivity);
-        MainActivity main = openRaceCard();
+        MainActivity main = openRaceCard("Pine Hollow Raceway");
         main.findViewById(R.id.llDateSelect).performClick();
         advance(100);
         RecyclerView dates = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerDates);
@@ -244,6 +238,45 @@ public class HorseViewTest extends AppHarness {
         assertEquals(3, sheets.getChildCount());
         sheets.getChildAt(0).performClick();
         assertNull(shadowOf(horse).getNextStartedActivity());
+    }
+
+    /** A registered user sees the horses of a day's first 2 races, but not the tip sheets on them. */
+    @Test
+    public void aLockedSheetAsksToSubscribe() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        Task<?> create = auth.createUserWithEmailAndPassword("bettor@example.com", "secret123");
+        waitFor(create::isComplete, 5000);
+        Task<GetTokenResult> token = auth.getCurrentUser().getIdToken(true);
+        waitFor(token::isComplete, 5000);
+        FireBaseUserManager.setIdToken(token.getResult().getToken());
+        MainActivity main = openRaceCard("Bayshore Downs");
+        // Its next race, race 3, is for subscribers: the card sends the user to subscribe.
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        openRace(main, "2");
+        HorseViewActivity horse = openHorse(main, "Humble Mirage");
+        horse.findViewById(R.id.llTips).performClick();
+        advance(100);
+        ViewGroup sheets = page(horse, 9).findViewById(R.id.rvWagers);
+        assertEquals(3, sheets.getChildCount());
+        assertEquals(View.VISIBLE, sheets.getChildAt(0).findViewById(R.id.llSubscribe).getVisibility());
+        sheets.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubscribe).performClick();
+        assertTrue(follow(horse) instanceof RegistrationActivity);
+    }
+
+    /** Taps the race's tile on the race card's strip and waits for the race. */
+    private static void openRace(MainActivity main, String number) {
+        RecyclerView races = main.findViewById(R.id.rvRaces);
+        for (int i = 0; i < races.getChildCount(); i++) {
+            if (number.equals(text(races.getChildAt(i), R.id.tvRaceNumber)) && "RACE".equals(text(races.getChildAt(i), R.id.tvRaceTitle))) {
+                races.getChildAt(i).performClick();
+            }
+        }
+        // The race card asks for the race's live data on its 5 s poll.
+        assertTrue(waitFor(() -> {
+            advance(500);
+            return main.findViewById(R.id.spinner).getVisibility() == View.GONE;
+        }, 20000));
     }
 
     /** Taps the chart at the given x, halfway down. */
@@ -276,20 +309,20 @@ public class HorseViewTest extends AppHarness {
     /** Signs in as a guest, opens the lobby and taps the free track, as a new user would. */
     private static MainActivity openFreeRaceCard() {
         signInAsGuest();
-        return openRaceCard();
+        return openRaceCard("Pine Hollow Raceway");
     }
 
-    private static MainActivity openRaceCard() {
+    private static MainActivity openRaceCard(String track) {
         LobbyActivity lobby = start(LobbyActivity.class);
-        assertTrue(waitFor(() -> findText(lobby.getWindow().getDecorView(), "Pine Hollow Raceway") != null, 20000));
-        View row = findText(lobby.getWindow().getDecorView(), "Pine Hollow Raceway");
+        assertTrue(waitFor(() -> findText(lobby.getWindow().getDecorView(), track) != null, 20000));
+        View row = findText(lobby.getWindow().getDecorView(), track);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
         MainActivity main = (MainActivity) follow(lobby);
         assertTrue(waitFor(() -> main.findViewById(R.id.spinner).getVisibility() == View.GONE
-                && ((ViewGroup) main.findViewById(R.id.recylcerHorses)).getChildCount() > 2, 20000));
+                && (((ViewGroup) main.findViewById(R.id.recylcerHorses)).getChildCount() > 2 || main.findViewById(R.id.tvSubscribe).isShown()), 20000));
         return main;
     }
 

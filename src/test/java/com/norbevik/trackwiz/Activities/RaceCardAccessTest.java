@@ -3,8 +3,10 @@ package com.norbevik.trackwiz.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.tasks.Task;
@@ -57,6 +59,28 @@ public class RaceCardAccessTest extends RaceCardHarness {
         assertFalse(card.findViewById(R.id.llSubscribe).isShown());
         assertEquals("7 Horses, 0 Scratched", textOf(card, R.id.tvHorseInfo));
         assertTrue(horse(card, "Silver Lantern").isShown());
+    }
+
+    /** A registered user gets the horses of the first 2 races free, but their tip sheets stay locked. */
+    @Test
+    public void asksARegisteredUserToSubscribeForTheTipSheetsOfAFreeRace() {
+        signInWithEmail("rider@example.com");
+        MainActivity card = openRaceCard("Bayshore Downs");
+        assertEquals(SubscriptionActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tile(card, "3").findViewById(R.id.lockedView).isShown());
+        assertFalse(tile(card, "2").findViewById(R.id.lockedView).isShown());
+        tile(card, "2").performClick();
+        settle(card);
+        assertFalse(card.findViewById(R.id.tvSubscribe).isShown());
+        assertTrue(horse(card, "Humble Mirage").isShown());
+        card.findViewById(R.id.llTipSheetsTab).performClick();
+        idle();
+        View sheet = child(card.findViewById(R.id.recylcerHorses), "Speed Lab BSD");
+        assertTrue(sheet.findViewById(R.id.llSubscribe).isShown());
+        assertFalse(sheet.findViewById(R.id.rvBets).isShown());
+        sheet.findViewById(R.id.cardTip).performClick();
+        dialog("Sign up to subscribe").findViewById(R.id.tvSubscribe).performClick();
+        assertTrue(follow(card) instanceof RegistrationActivity);
     }
 
     @Test
