@@ -82,7 +82,7 @@ public class StartApp extends AppHarness {
             Thread.sleep(STEP_MS);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             next = shadowOf(app).getNextStartedActivity();
-            String now = top.get().getClass().getSimpleName() + text(top.get().getWindow().getDecorView()) + dialogText();
+            String now = top.get().getClass().getSimpleName() + lines(top.get().getWindow().getDecorView()) + dialogText();
             if (!now.equals(text)) {
                 text = now;
                 changed = System.currentTimeMillis();
@@ -98,12 +98,12 @@ public class StartApp extends AppHarness {
     private void shoot(Activity activity) throws Exception {
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
         System.out.println("\n== " + name + " (" + write(activity.getWindow().getDecorView(), name) + ")");
-        System.out.print(text(activity.getWindow().getDecorView()));
+        System.out.print(lines(activity.getWindow().getDecorView()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 View decor = dialog.getWindow().getDecorView();
                 System.out.println("-- dialog (" + write(decor, name + "-dialog") + ")");
-                System.out.print(text(decor));
+                System.out.print(lines(decor));
             }
         }
     }
@@ -122,14 +122,14 @@ public class StartApp extends AppHarness {
         StringBuilder text = new StringBuilder();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
-                text.append(text(dialog.getWindow().getDecorView()));
+                text.append(lines(dialog.getWindow().getDecorView()));
             }
         }
         return text.toString();
     }
 
     /** The text of the shown TextViews (buttons and fields included), one line each. */
-    private static String text(View view) {
+    private static String lines(View view) {
         if (!view.isShown()) {
             return "";
         }
@@ -141,7 +141,7 @@ public class StartApp extends AppHarness {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                text.append(text(group.getChildAt(i)));
+                text.append(lines(group.getChildAt(i)));
             }
         }
         return text.toString();

@@ -2,7 +2,6 @@ package com.norbevik.trackwiz.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GetTokenResult;
 import com.norbevik.trackwiz.Adapters.ChatAdapter;
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.ChatHelper;
@@ -31,6 +26,7 @@ import com.norbevik.trackwiz.WebApi.ChatJson;
 import com.norbevik.trackwiz.WebApi.EquiStarWebApi;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+/** The race day chat of a track, reached from its race card; the screen is tall enough for the lobby's tracks. */
+@Config(qualifiers = "h1400dp")
 public class ChatTest extends AppHarness {
 
     @Test
@@ -46,13 +44,13 @@ public class ChatTest extends AppHarness {
         String neighbour = signUp("neighbour@example.com");
         signUp("reader@example.com");
         Activity chat = openChat("Cedar Ridge Park", false);
-        assertEquals("Cedar Ridge Park Chat", text(chat, R.id.tvChatName));
+        assertEquals("Cedar Ridge Park Chat", textOf(chat, R.id.tvChatName));
         List<ChatAdapter.ViewHolder> shown = rows(chat);
         assertEquals("DerbyDan", shown.get(0).tvUserName.getText().toString());
         assertEquals("Morning all. Track rated fast at Cedar Ridge.", shown.get(0).tvMessage.getText().toString());
         assertEquals(View.GONE, chat.findViewById(R.id.empty_chat).getVisibility());
         int online = ChatHelper.getActiveUserCount();
-        assertEquals("\uD83D\uDFE2 " + online + " Online", text(chat, R.id.tool_users_online));
+        assertEquals("\uD83D\uDFE2 " + online + " Online", textOf(chat, R.id.tool_users_online));
 
         // Another player joins and posts; the screen picks it up on its own.
         String mine = FireBaseUserManager.getFirebaseIdToken();
@@ -69,13 +67,13 @@ public class ChatTest extends AppHarness {
         assertTrue(waitFor(() -> rows(chat).size() == shown.size() + 1, 8000));
         assertEquals("Gate 4 looks sharp", rows(chat).get(shown.size()).tvMessage.getText().toString());
         assertEquals("PaddockPal", rows(chat).get(shown.size()).tvUserName.getText().toString());
-        assertEquals("\uD83D\uDFE2 " + (online + 1) + " Online", text(chat, R.id.tool_users_online));
+        assertEquals("\uD83D\uDFE2 " + (online + 1) + " Online", textOf(chat, R.id.tool_users_online));
     }
 
     @Test
     public void aDayWithoutMessagesShowsTheEmptyChat() {
         signUp("early@example.com");
-        Activity main = openTrack("Cedar Ridge Park");
+        Activity main = openRaceCard("Cedar Ridge Park");
         main.findViewById(R.id.llDateSelect).performClick();
         RecyclerView dates = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerDates);
         List<View> days = layOut(dates);
@@ -90,7 +88,7 @@ public class ChatTest extends AppHarness {
     @Test
     public void picksAChatUsername() {
         signUp("newcomer@example.com");
-        Activity main = openTrack("Cedar Ridge Park");
+        Activity main = openRaceCard("Cedar Ridge Park");
         main.findViewById(R.id.llChat).performClick();
         Activity chat = follow(main);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.llRegister).getVisibility());
@@ -106,7 +104,7 @@ public class ChatTest extends AppHarness {
         assertEquals(View.VISIBLE, again.findViewById(R.id.llTextEdit).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.llRegister).getVisibility());
         HorseProvider.reloadUserProfile();
-        assertEquals("Newcomer", text(start(SettingsActivity.class), R.id.tvTopChatName));
+        assertEquals("Newcomer", textOf(start(SettingsActivity.class), R.id.tvTopChatName));
     }
 
     @Test
@@ -232,10 +230,6 @@ public class ChatTest extends AppHarness {
         assertFalse(dialog.isShowing());
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The message rows, all laid out. */
     private static List<ChatAdapter.ViewHolder> rows(Activity chat) {
         RecyclerView list = chat.findViewById(R.id.rvChatConversation);
@@ -259,7 +253,7 @@ public class ChatTest extends AppHarness {
 
     /** From the lobby, opens the track's race card and its chat; a chat name is picked when asked. */
     private static Activity openChat(String trackName, boolean withName) {
-        Activity main = openTrack(trackName);
+        Activity main = openRaceCard(trackName);
         main.findViewById(R.id.llChat).performClick();
         Activity chat = follow(main);
         assertTrue(waitFor(() -> rows(chat).size() > 0, 10000));
@@ -267,46 +261,5 @@ public class ChatTest extends AppHarness {
             register(chat, trackName.substring(0, 3) + FirebaseAuth.getInstance().getCurrentUser().getUid().substring(0, 6));
         }
         return chat;
-    }
-
-    private static Activity openTrack(String trackName) {
-        LobbyActivity lobby = start(LobbyActivity.class);
-        View[] row = new View[1];
-        assertTrue(waitFor(() -> (row[0] = findTrackRow(lobby.findViewById(R.id.lobbyPager), trackName)) != null, 15000));
-        row[0].performClick();
-        Activity main = follow(lobby);
-        assertNotNull(main);
-        return main;
-    }
-
-    private static View findTrackRow(View view, String trackName) {
-        if (view instanceof RecyclerView) {
-            for (View row : layOut((RecyclerView) view)) {
-                TextView name = row.findViewById(R.id.tvTrackName);
-                if (name != null && name.getText().toString().startsWith(trackName)) {
-                    return row;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findTrackRow(((ViewGroup) view).getChildAt(i), trackName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Registers a new email account and hands its token to the app, dropping the last user's profile; returns the token. */
-    private static String signUp(String email) {
-        HorseProvider.clearUserProfile();
-        FirebaseAuth.getInstance().signOut();
-        Task<?> signUp = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        waitFor(signUp::isComplete, 5000);
-        Task<GetTokenResult> token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(true);
-        waitFor(token::isComplete, 5000);
-        FireBaseUserManager.setIdToken(token.getResult().getToken());
-        return token.getResult().getToken();
     }
 }

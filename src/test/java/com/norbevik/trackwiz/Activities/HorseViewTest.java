@@ -19,21 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GetTokenResult;
 import com.norbevik.trackwiz.Adapters.HorseAdapter;
-import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
-import com.norbevik.trackwiz.Managers.FireBaseUserManager;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,20 +38,20 @@ import java.util.Date;
  */
 @Config(qualifiers = "w400dp-h1000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HorseViewTest extends AppHarness {
+public class HorseViewTest extends RaceCardHarness {
 
     @Test
     public void profileShowsRaceLineAlertsTabsStatsAndOwner() {
         HorseViewActivity horse = openHorse(openFreeRaceCard(), "Humble Canyon");
-        assertEquals("Pine Hollow Raceway, Race 2\n1 Mile | Turf | $12.5k Maiden Claiming | $30k", text(horse, R.id.tvRaceInfo));
-        assertEquals("Humble Canyon", text(horse.findViewById(R.id.flHorseRow), R.id.tvHorseName));
-        assertEquals("Live Odds", text(horse, R.id.tvliveOdds));
-        assertEquals("Alerts for Humble Canyon", text(horse, R.id.tvHeaderTitle));
-        assertEquals("0 Good, 1 Bad, 1 Info", text(horse, R.id.tvHeaderSubtitle));
+        assertEquals("Pine Hollow Raceway, Race 2\n1 Mile | Turf | $12.5k Maiden Claiming | $30k", textOf(horse, R.id.tvRaceInfo));
+        assertEquals("Humble Canyon", textOf(horse.findViewById(R.id.flHorseRow), R.id.tvHorseName));
+        assertEquals("Live Odds", textOf(horse, R.id.tvliveOdds));
+        assertEquals("Alerts for Humble Canyon", textOf(horse, R.id.tvHeaderTitle));
+        assertEquals("0 Good, 1 Bad, 1 Info", textOf(horse, R.id.tvHeaderSubtitle));
         ViewGroup alerts = horse.findViewById(R.id.llFullAlertList);
         assertEquals(2, alerts.getChildCount());
-        assertNotNull(findText(alerts, "Won its last race"));
-        assertNotNull(findText(alerts, "Off for 35 days since its last race"));
+        assertNotNull(find(alerts, "Won its last race"));
+        assertNotNull(find(alerts, "Off for 35 days since its last race"));
 
         horse.findViewById(R.id.tvStats).performClick();
         advance(100);
@@ -66,9 +59,9 @@ public class HorseViewTest extends AppHarness {
         assertEquals(horse.getResources().getColor(R.color.trackWiz_white), ((TextView) horse.findViewById(R.id.tvStats)).getCurrentTextColor());
         assertEquals(horse.getResources().getColor(R.color.v9_text_gray), ((TextView) horse.findViewById(R.id.tvAlert)).getCurrentTextColor());
         View stats = page(horse, 7);
-        assertEquals("T. Okafor", text(stats, R.id.tvJockey));
-        assertEquals("35", text(stats, R.id.tvRestDays));
-        assertEquals("PHR", text(stats, R.id.tvLocation));
+        assertEquals("T. Okafor", textOf(stats, R.id.tvJockey));
+        assertEquals("35", textOf(stats, R.id.tvRestDays));
+        assertEquals("PHR", textOf(stats, R.id.tvLocation));
 
         TextView owner = stats.findViewById(R.id.tvOwner);
         assertEquals("Bluegate Farm and Blue Ridge Thoroughbred Racing Syndicate", owner.getText().toString());
@@ -99,18 +92,18 @@ public class HorseViewTest extends AppHarness {
         advance(100);
         assertEquals(2, firstVisible(horse));
         View charts = page(horse, 3);
-        assertEquals("4 1 1 1", text(charts, R.id.chartsStartsTop) + " " + text(charts, R.id.chartsFirstTop) + " "
-                + text(charts, R.id.chartsSecondTop) + " " + text(charts, R.id.chartsThirdTop));
+        assertEquals("4 1 1 1", textOf(charts, R.id.chartsStartsTop) + " " + textOf(charts, R.id.chartsFirstTop) + " "
+                + textOf(charts, R.id.chartsSecondTop) + " " + textOf(charts, R.id.chartsThirdTop));
         assertEquals("Lifetime Win: 23% | Lifetime in the Money: 55%\n$/Race: $14722 | Avg Speed Last 4 Races: 83.8 ft/s",
-                text(charts, R.id.tvPastRaces));
+                textOf(charts, R.id.tvPastRaces));
         RecyclerView history = charts.findViewById(R.id.recyclerHistory);
         // Newest first it finished 4th, 2nd, 1st and 3rd; only the middle two were on this race's turf.
         String[] charted = {"Full Chart 4 4th", "Simple Chart 4 Did Not Place", "Similar Surface/Distance Chart 2 2nd",
                 "Class Ratings Chart 4 Did Not Place", "Full Chart 4 4th"};
         for (String chart : charted) {
             View first = history.getChildAt(0);
-            assertEquals(chart, text(charts, R.id.chartType) + " " + history.getAdapter().getItemCount() + " "
-                    + text(first, R.id.tvPlace).split("\n")[0]);
+            assertEquals(chart, textOf(charts, R.id.chartType) + " " + history.getAdapter().getItemCount() + " "
+                    + textOf(first, R.id.tvPlace).split("\n")[0]);
             View details = first.findViewById(R.id.llResultInfoDetail);
             assertEquals(chart.startsWith("Class"), details != null && details.getVisibility() == View.VISIBLE);
             first.performClick();
@@ -134,7 +127,7 @@ public class HorseViewTest extends AppHarness {
         assertEquals(View.VISIBLE, charts.findViewById(R.id.flNoCharts).getVisibility());
         assertEquals(View.GONE, charts.findViewById(R.id.cardHistory).getVisibility());
         assertEquals(View.GONE, charts.findViewById(R.id.llHints).getVisibility());
-        assertEquals("0", text(charts, R.id.chartsStartsTop));
+        assertEquals("0", textOf(charts, R.id.chartsStartsTop));
     }
 
     @Test
@@ -144,46 +137,43 @@ public class HorseViewTest extends AppHarness {
         advance(100);
         assertEquals(4, firstVisible(horse));
         View odds = page(horse, 5);
-        assertEquals("Odds for Blue Comet", text(odds, R.id.tvOddsFor));
-        assertEquals("Morning Line 5", text(odds, R.id.tvMorningLine));
-        String current = text(odds, R.id.tvCurrentOdds).substring("Current Odds ".length());
-        String lastUpdate = text(odds, R.id.tvLastUpdate);
+        assertEquals("Odds for Blue Comet", textOf(odds, R.id.tvOddsFor));
+        assertEquals("Morning Line 5", textOf(odds, R.id.tvMorningLine));
+        String current = textOf(odds, R.id.tvCurrentOdds).substring("Current Odds ".length());
+        String lastUpdate = textOf(odds, R.id.tvLastUpdate);
 
         // The latest odds are the chart's rightmost point.
         tap(odds.findViewById(R.id.chartOdds), 100000);
-        assertEquals("Odds of " + current, text(odds, R.id.tvSelectedOdds));
-        assertEquals(lastUpdate, text(odds, R.id.tvSelectedTime));
+        assertEquals("Odds of " + current, textOf(odds, R.id.tvSelectedOdds));
+        assertEquals(lastUpdate, textOf(odds, R.id.tvSelectedTime));
         // The morning line is its leftmost point, 30 minutes before the latest odds, where the timeline starts.
         tap(odds.findViewById(R.id.chartOdds), -100000);
-        assertEquals("Odds of 5", text(odds, R.id.tvSelectedOdds));
+        assertEquals("Odds of 5", textOf(odds, R.id.tvSelectedOdds));
         SimpleDateFormat clock = new SimpleDateFormat("hh:mm aa");
-        assertEquals(clock.format(new Date(parse(clock, lastUpdate).getTime() - 30 * 60000)), text(odds, R.id.tvSelectedTime));
+        assertEquals(clock.format(new Date(parse(clock, lastUpdate).getTime() - 30 * 60000)), textOf(odds, R.id.tvSelectedTime));
     }
 
     @Test
     public void tipsOpenTheExpertsWhoPickTheHorseOrSayNoneDid() {
         MainActivity main = openFreeRaceCard();
         HorseViewActivity horse = openHorse(main, "Humble Canyon");
-        assertEquals("3", text(horse.findViewById(R.id.flHorseRow), R.id.tvCounter));
-        horse.findViewById(R.id.llTips).performClick();
-        advance(100);
+        assertEquals("3", textOf(horse.findViewById(R.id.flHorseRow), R.id.tvCounter));
+        View tips = tips(horse);
         assertEquals(horse.getResources().getColor(R.color.trackWiz_white), ((TextView) horse.findViewById(R.id.tvTips)).getCurrentTextColor());
-        View tips = page(horse, 9);
         assertEquals(View.GONE, tips.findViewById(R.id.flNoTipSheets).getVisibility());
         ViewGroup sheets = tips.findViewById(R.id.rvWagers);
         assertEquals(3, sheets.getChildCount());
-        assertEquals("Paddock Notes PHR", text(sheets.getChildAt(1), R.id.tvProviderName));
+        assertEquals("Paddock Notes PHR", textOf(sheets.getChildAt(1), R.id.tvProviderName));
         sheets.getChildAt(1).performClick();
         Activity tipSheet = follow(horse);
         assertTrue(tipSheet instanceof TipSheetActivity);
-        assertEquals("Paddock Notes", text(tipSheet, R.id.tvProviderName));
+        assertEquals("Paddock Notes", textOf(tipSheet, R.id.tvProviderName));
         horse.finish();
 
         HorseViewActivity untipped = openHorse(main, "Blue Comet");
-        untipped.findViewById(R.id.llTips).performClick();
-        advance(100);
+        View none = tips(untipped);
         assertEquals(View.GONE, untipped.findViewById(R.id.flHorseRow).findViewById(R.id.tvCounter).getVisibility());
-        assertEquals(View.VISIBLE, page(untipped, 9).findViewById(R.id.flNoTipSheets).getVisibility());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.flNoTipSheets).getVisibility());
     }
 
     @Test
@@ -197,19 +187,20 @@ public class HorseViewTest extends AppHarness {
         first.findViewById(R.id.tvFavHorse).performClick();
         advance(100);
         assertTrue(!first.isShowing());
-        assertEquals("1 Favs", text(row, R.id.tvFavoriteCount));
+        assertEquals("1 Favs", textOf(row, R.id.tvFavoriteCount));
         assertEquals(1, HorseProvider.getSelectedHorse().likeStatus);
         // Once seen, the dialog stays away: the star takes the favourite back at once.
         row.findViewById(R.id.llFavorite).performClick();
         advance(100);
         assertTrue(ShadowDialog.getLatestDialog() == first);
-        assertEquals("0 Favs", text(row, R.id.tvFavoriteCount));
+        assertEquals("0 Favs", textOf(row, R.id.tvFavoriteCount));
         horse.finish();
 
-        openRace(main, "1");
+        tile(main, "1").performClick();
+        settle(main);
         HorseViewActivity started = openHorse(main, "Amber River");
         row = started.findViewById(R.id.flHorseRow);
-        assertEquals("Final Odds", text(row, R.id.tvliveOdds));
+        assertEquals("Final Odds", textOf(row, R.id.tvliveOdds));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.ivFavorite).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tvMoneyInfo).getVisibility());
     }
@@ -218,8 +209,7 @@ public class HorseViewTest extends AppHarness {
     public void expertsOpenFromTodaysRacesOnly() {
         signInAsGuest();
         Activity subscription = start(SubscriptionActivity.class);
-        BillingClient.recordTestPurchase("premium_sub_new", BillingClient.ProductType.SUBS);
-        assertTrue(waitFor(() -> "Purchase has completed successfully!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        subscribe();
         assertTrue(follow(subscription) instanceof SubscriptionActivity);
         MainActivity main = openRaceCard("Pine Hollow Raceway");
         main.findViewById(R.id.llDateSelect).performClick();
@@ -227,14 +217,9 @@ public class HorseViewTest extends AppHarness {
         RecyclerView dates = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerDates);
         // Yesterday's card: its experts' picks stay in view but lead nowhere.
         dates.getChildAt(0).performClick();
-        assertTrue(waitFor(() -> {
-            advance(500);
-            return main.findViewById(R.id.spinner).getVisibility() == View.GONE;
-        }, 20000));
+        settle(main);
         HorseViewActivity horse = openHorse(main, "Amber Horizon");
-        horse.findViewById(R.id.llTips).performClick();
-        advance(100);
-        ViewGroup sheets = page(horse, 9).findViewById(R.id.rvWagers);
+        ViewGroup sheets = tips(horse).findViewById(R.id.rvWagers);
         assertEquals(3, sheets.getChildCount());
         sheets.getChildAt(0).performClick();
         assertNull(shadowOf(horse).getNextStartedActivity());
@@ -243,40 +228,19 @@ public class HorseViewTest extends AppHarness {
     /** A registered user sees the horses of a day's first 2 races, but not the tip sheets on them. */
     @Test
     public void aLockedSheetAsksToSubscribe() {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        Task<?> create = auth.createUserWithEmailAndPassword("bettor@example.com", "secret123");
-        waitFor(create::isComplete, 5000);
-        Task<GetTokenResult> token = auth.getCurrentUser().getIdToken(true);
-        waitFor(token::isComplete, 5000);
-        FireBaseUserManager.setIdToken(token.getResult().getToken());
+        signUp("bettor@example.com");
         MainActivity main = openRaceCard("Bayshore Downs");
         // Its next race, race 3, is for subscribers: the card sends the user to subscribe.
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        openRace(main, "2");
+        tile(main, "2").performClick();
+        settle(main);
         HorseViewActivity horse = openHorse(main, "Humble Mirage");
-        horse.findViewById(R.id.llTips).performClick();
-        advance(100);
-        ViewGroup sheets = page(horse, 9).findViewById(R.id.rvWagers);
+        ViewGroup sheets = tips(horse).findViewById(R.id.rvWagers);
         assertEquals(3, sheets.getChildCount());
         assertEquals(View.VISIBLE, sheets.getChildAt(0).findViewById(R.id.llSubscribe).getVisibility());
         sheets.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSubscribe).performClick();
         assertTrue(follow(horse) instanceof RegistrationActivity);
-    }
-
-    /** Taps the race's tile on the race card's strip and waits for the race. */
-    private static void openRace(MainActivity main, String number) {
-        RecyclerView races = main.findViewById(R.id.rvRaces);
-        for (int i = 0; i < races.getChildCount(); i++) {
-            if (number.equals(text(races.getChildAt(i), R.id.tvRaceNumber)) && "RACE".equals(text(races.getChildAt(i), R.id.tvRaceTitle))) {
-                races.getChildAt(i).performClick();
-            }
-        }
-        // The race card asks for the race's live data on its 5 s poll.
-        assertTrue(waitFor(() -> {
-            advance(500);
-            return main.findViewById(R.id.spinner).getVisibility() == View.GONE;
-        }, 20000));
     }
 
     /** Taps the chart at the given x, halfway down. */
@@ -293,6 +257,13 @@ public class HorseViewTest extends AppHarness {
         } catch (ParseException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps the Tips tab and gives its page. */
+    private static View tips(Activity horse) {
+        horse.findViewById(R.id.llTips).performClick();
+        advance(100);
+        return page(horse, 9);
     }
 
     /** The list row at the position: 2i is tab i's header, 2i + 1 its page. */
@@ -312,20 +283,6 @@ public class HorseViewTest extends AppHarness {
         return openRaceCard("Pine Hollow Raceway");
     }
 
-    private static MainActivity openRaceCard(String track) {
-        LobbyActivity lobby = start(LobbyActivity.class);
-        assertTrue(waitFor(() -> findText(lobby.getWindow().getDecorView(), track) != null, 20000));
-        View row = findText(lobby.getWindow().getDecorView(), track);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        MainActivity main = (MainActivity) follow(lobby);
-        assertTrue(waitFor(() -> main.findViewById(R.id.spinner).getVisibility() == View.GONE
-                && (((ViewGroup) main.findViewById(R.id.recylcerHorses)).getChildCount() > 2 || main.findViewById(R.id.tvSubscribe).isShown()), 20000));
-        return main;
-    }
-
     /** Taps the horse's row on the race card and waits for its details. */
     private static HorseViewActivity openHorse(MainActivity main, String name) {
         RecyclerView rv = main.findViewById(R.id.recylcerHorses);
@@ -335,7 +292,7 @@ public class HorseViewTest extends AppHarness {
         for (int tries = 0; row == null && tries < 20; tries++) {
             for (int i = 0; i < rv.getChildCount(); i++) {
                 View child = rv.getChildAt(i);
-                if (rv.getChildViewHolder(child) instanceof HorseAdapter.ViewHolder && name.equals(text(child, R.id.tvHorseName))) {
+                if (rv.getChildViewHolder(child) instanceof HorseAdapter.ViewHolder && name.equals(textOf(child, R.id.tvHorseName))) {
                     row = child;
                 }
             }
@@ -349,28 +306,5 @@ public class HorseViewTest extends AppHarness {
         assertTrue(waitFor(() -> horse.findViewById(R.id.rvHorse).getVisibility() == View.VISIBLE, 20000));
         advance(100);
         return horse;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static TextView findText(View v, String start) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(start)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) v).getChildAt(i), start);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,18 +3,14 @@ package com.norbevik.trackwiz.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
-import android.os.Looper;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.R;
@@ -47,12 +43,12 @@ public class HowItWorksActivityTest extends AppHarness {
         HowItWorksActivity scanner = openScanner();
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        assertEquals("Physical Ticket Scanner (BETA)", text(info, R.id.tvBetType));
-        assertEquals(scanner.getString(R.string.ticket_scanner_desc), text(info, R.id.tvBetDesc));
+        assertEquals("Physical Ticket Scanner (BETA)", textOf(info, R.id.tvBetType));
+        assertEquals(scanner.getString(R.string.ticket_scanner_desc), textOf(info, R.id.tvBetDesc));
         info.dismiss();
         scanner.findViewById(R.id.llInfo).performClick();
         assertTrue(ShadowDialog.getLatestDialog() != info && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Physical Ticket Scanner (BETA)", text(ShadowDialog.getLatestDialog(), R.id.tvBetType));
+        assertEquals("Physical Ticket Scanner (BETA)", textOf(ShadowDialog.getLatestDialog(), R.id.tvBetType));
     }
 
     @Test
@@ -62,12 +58,12 @@ public class HowItWorksActivityTest extends AppHarness {
         problem.findViewById(R.id.tvLater).performClick();
         assertTrue(problem.findViewById(R.id.llTicketProblems2).isShown());
         ((Spinner) problem.findViewById(R.id.spinnerHorse)).setSelection(6);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         problem.findViewById(R.id.tvTryAgain2).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != problem, 10000));
         Dialog result = ShadowDialog.getLatestDialog();
-        assertEquals("You Won!", text(result, R.id.horseResult));
-        assertEquals("Win Bet - Horse 7", text(result, R.id.readHorseResult));
+        assertEquals("You Won!", textOf(result, R.id.horseResult));
+        assertEquals("Win Bet - Horse 7", textOf(result, R.id.readHorseResult));
     }
 
     @Test
@@ -81,17 +77,17 @@ public class HowItWorksActivityTest extends AppHarness {
         problem.findViewById(R.id.tvTryAgain).performClick();
         assertTrue(scanner.findViewById(R.id.camera).isShown());
         Dialog result = scan(scanner, yesterday(), "TAMPA BAY", "RACE 3", "EXACTA", "7");
-        assertEquals("Bet Not Supported", text(result, R.id.horseResult));
-        assertEquals("Currently supports Win, Place, Show bets.", text(result, R.id.ticketReadResult));
+        assertEquals("Bet Not Supported", textOf(result, R.id.horseResult));
+        assertEquals("Currently supports Win, Place, Show bets.", textOf(result, R.id.ticketReadResult));
     }
 
     @Test
     public void scannedTicketShowsWhetherItWon() throws Exception {
         HowItWorksActivity scanner = openScanner();
         Dialog result = scan(scanner, yesterday(), "TAMPA BAY", "RACE 3", "WIN", "7");
-        assertEquals("You Won!", text(result, R.id.horseResult));
-        assertTrue(text(result, R.id.ticketReadResult).endsWith(" - Cedar Ridge Park - Race 3"));
-        assertEquals("Win Bet - Horse 7", text(result, R.id.readHorseResult));
+        assertEquals("You Won!", textOf(result, R.id.horseResult));
+        assertTrue(textOf(result, R.id.ticketReadResult).endsWith(" - Cedar Ridge Park - Race 3"));
+        assertEquals("Win Bet - Horse 7", textOf(result, R.id.readHorseResult));
         assertTrue(scanner.findViewById(R.id.cameraResult).isShown());
         result.findViewById(R.id.checkAnotherTicketButton).performClick();
         assertTrue(scanner.findViewById(R.id.camera).isShown());
@@ -99,9 +95,7 @@ public class HowItWorksActivityTest extends AppHarness {
 
     private HowItWorksActivity openScanner() {
         signInAsGuest();
-        Activity lobby = start(LobbyActivity.class);
-        lobby.findViewById(R.id.llTicket).performClick();
-        return (HowItWorksActivity) follow(lobby);
+        return (HowItWorksActivity) openFromDrawer(R.id.llTicket);
     }
 
     /** Focuses, takes the ticket's picture as the camera would deliver it, and waits for the dialog it leads to. */
@@ -144,9 +138,5 @@ public class HowItWorksActivityTest extends AppHarness {
     /** The day before the backend stand-in's racing day, which turns at 4 am. */
     private static String yesterday() {
         return ZonedDateTime.now().minusHours(4).minusDays(1).format(DateTimeFormatter.ofPattern("dd MMM yy", Locale.US)).toUpperCase(Locale.US);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -64,11 +63,11 @@ public class LobbyActivityTest extends AppHarness {
         View row = row(rv, "Bayshore Downs");
         TrackNavJson nav = HorseProvider.getTrackNavToday(12);
         RaceNavJson next = HorseProvider.getNextRace(nav);
-        assertEquals(String.valueOf(next.RaceNumber), text(row, R.id.tvRaceNumber));
-        assertTrue(text(row, R.id.tvTimeLeft).matches("(?s)\\d.*(min|to Post)"));
-        assertEquals(" " + next.Temperature + "° ", text(row, R.id.tvTemperature));
-        assertEquals(String.valueOf(next.NumberOfTipSheets), text(row, R.id.tvTipSheets));
-        assertTrue(text(row(rv, "Pine Hollow"), R.id.tvTrackName).contains("FREE"));
+        assertEquals(String.valueOf(next.RaceNumber), textOf(row, R.id.tvRaceNumber));
+        assertTrue(textOf(row, R.id.tvTimeLeft).matches("(?s)\\d.*(min|to Post)"));
+        assertEquals(" " + next.Temperature + "° ", textOf(row, R.id.tvTemperature));
+        assertEquals(String.valueOf(next.NumberOfTipSheets), textOf(row, R.id.tvTipSheets));
+        assertTrue(textOf(row(rv, "Pine Hollow"), R.id.tvTrackName).contains("FREE"));
 
         // The header collapses its section and opens it again.
         headerRow(rv, "Active").performClick();
@@ -316,16 +315,12 @@ public class LobbyActivityTest extends AppHarness {
         rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The shown section headers, top to bottom. */
     private static String headers(RecyclerView rv) {
         StringBuilder headers = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (rv.getChildAt(i).findViewById(R.id.llShowMore).isShown()) {
-                headers.append(headers.length() > 0 ? ", " : "").append(text(rv.getChildAt(i), R.id.tvShowMore));
+                headers.append(headers.length() > 0 ? ", " : "").append(textOf(rv.getChildAt(i), R.id.tvShowMore));
             }
         }
         return headers.toString();
@@ -333,7 +328,7 @@ public class LobbyActivityTest extends AppHarness {
 
     private static View headerRow(RecyclerView rv, String section) {
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (rv.getChildAt(i).findViewById(R.id.llShowMore).isShown() && text(rv.getChildAt(i), R.id.tvShowMore).startsWith(section)) {
+            if (rv.getChildAt(i).findViewById(R.id.llShowMore).isShown() && textOf(rv.getChildAt(i), R.id.tvShowMore).startsWith(section)) {
                 return rv.getChildAt(i);
             }
         }
@@ -344,7 +339,7 @@ public class LobbyActivityTest extends AppHarness {
     private static View row(RecyclerView rv, String track) {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
-            if (row.findViewById(R.id.llTrackContainer).isShown() && text(row, R.id.tvTrackName).startsWith(track)) {
+            if (row.findViewById(R.id.llTrackContainer).isShown() && textOf(row, R.id.tvTrackName).startsWith(track)) {
                 return row;
             }
         }

@@ -60,9 +60,8 @@ public class NetworkProblemTest extends AppHarness {
     private static Dialog problem(Dialog other) {
         assertTrue(waitFor(() -> {
             advance(500);
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != other && latest.isShowing() && latest.findViewById(R.id.tvRetry) != null;
+            return dialogWith(R.id.tvRetry) != null && dialogWith(R.id.tvRetry) != other;
         }, 30000));
-        return ShadowDialog.getLatestDialog();
+        return dialogWith(R.id.tvRetry);
     }
 }

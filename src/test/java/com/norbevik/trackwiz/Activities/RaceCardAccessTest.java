@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.android.billingclient.api.BillingClient;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GetTokenResult;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
-import com.norbevik.trackwiz.Managers.FireBaseUserManager;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the race card keeps from guests and from signed-in users without a subscription. Bayshore
@@ -41,7 +35,7 @@ public class RaceCardAccessTest extends RaceCardHarness {
         assertTrue(main.isFinishing() && HorseProvider.didUserLogOut());
         assertTrue(follow(main) instanceof RegistrationActivity);
 
-        signInWithEmail("member@example.com");
+        signUp("member@example.com");
         MainActivity card = openRaceCard("Bayshore Downs");
         assertTrue(card.findViewById(R.id.llSubscribe).isShown());
         assertFalse(card.findViewById(R.id.llRegister).isShown());
@@ -51,8 +45,7 @@ public class RaceCardAccessTest extends RaceCardHarness {
         }
         Activity subscription = follow(card);
         assertTrue(subscription instanceof SubscriptionActivity);
-        BillingClient.recordTestPurchase("premium_sub_new", BillingClient.ProductType.SUBS);
-        assertTrue(waitFor(() -> "Purchase has completed successfully!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        subscribe();
         subscription.finish();
         tile(card, "4").performClick();
         settle(card);
@@ -64,7 +57,7 @@ public class RaceCardAccessTest extends RaceCardHarness {
     /** A registered user gets the horses of the first 2 races free, but their tip sheets stay locked. */
     @Test
     public void asksARegisteredUserToSubscribeForTheTipSheetsOfAFreeRace() {
-        signInWithEmail("rider@example.com");
+        signUp("rider@example.com");
         MainActivity card = openRaceCard("Bayshore Downs");
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
         assertTrue(tile(card, "3").findViewById(R.id.lockedView).isShown());
@@ -92,19 +85,9 @@ public class RaceCardAccessTest extends RaceCardHarness {
         assertTrue(HorseProvider.didUserLogOut());
         assertTrue(follow(main) instanceof RegistrationActivity);
 
-        signInWithEmail("chatter@example.com");
+        signUp("chatter@example.com");
         MainActivity card = openRaceCard("Pine Hollow Raceway");
         card.findViewById(R.id.llChat).performClick();
         assertTrue(follow(card) instanceof ChatActivity);
-    }
-
-    /** Creates an email account and hands its token to the app, as the registration screen does. */
-    private static void signInWithEmail(String email) {
-        FirebaseAuth auth = FirebaseAuth.getInstance();
-        Task<?> create = auth.createUserWithEmailAndPassword(email, "secret123");
-        waitFor(create::isComplete, 5000);
-        Task<GetTokenResult> token = auth.getCurrentUser().getIdToken(true);
-        waitFor(token::isComplete, 5000);
-        FireBaseUserManager.setIdToken(token.getResult().getToken());
     }
 }

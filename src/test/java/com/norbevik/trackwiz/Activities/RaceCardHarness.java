@@ -1,16 +1,11 @@
 package com.norbevik.trackwiz.Activities;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,32 +16,16 @@ import com.norbevik.trackwiz.WebApi.EquiStarWebApi;
 import com.norbevik.trackwiz.WebApi.RaceNavJson;
 import com.norbevik.trackwiz.WebApi.UserRaceJson;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Steps of the race card tests: reaching the card from the lobby, waiting for its loads, and
- * finding, reading and dragging what it shows. The screen is tall so that every row is laid out.
+ * Steps of the race card tests: waiting for its loads, and finding, reading and dragging what it
+ * shows. The screen is tall so that every row is laid out.
  */
 @Config(qualifiers = "w411dp-h9000dp")
 public abstract class RaceCardHarness extends AppHarness {
-
-    /** Taps the track in the lobby, as a user who has signed in would, and waits for its race card. */
-    protected static MainActivity openRaceCard(String trackName) {
-        ActivityController<LobbyActivity> lobby = Robolectric.buildActivity(LobbyActivity.class).setup();
-        View root = lobby.get().findViewById(android.R.id.content);
-        assertTrue(waitFor(() -> find(root, trackName) != null, 20000));
-        row(find(root, trackName)).performClick();
-        lobby.pause();
-        MainActivity main = (MainActivity) follow(lobby.get());
-        lobby.stop();
-        assertTrue(waitFor(() -> loaded(main), 20000));
-        return main;
-    }
 
     /** Waits for the selected race's details, then lets the five-second poll run so the card finishes loading. */
     protected static void settle(Activity main) {
@@ -54,14 +33,6 @@ public abstract class RaceCardHarness extends AppHarness {
                 && HorseProvider.getSelectedRaceDetails().RaceId == HorseProvider.getSelectedRaceNav().RaceId, 20000));
         advance(5000);
         assertTrue(waitFor(() -> loaded(main), 20000));
-    }
-
-    protected static boolean loaded(Activity main) {
-        return main.findViewById(R.id.spinner).getVisibility() != View.VISIBLE;
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The selected race as the backend now has it for this user. */
@@ -97,14 +68,6 @@ public abstract class RaceCardHarness extends AppHarness {
         advance(1000);
     }
 
-    protected static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected static String textOf(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The row of the card's horse list that shows the horse. */
     protected static View horse(Activity main, String name) {
         RecyclerView list = main.findViewById(R.id.recylcerHorses);
@@ -117,23 +80,27 @@ public abstract class RaceCardHarness extends AppHarness {
         throw new AssertionError("No horse " + name + ": " + text(list));
     }
 
-    /** The tile of the race strip whose big text is the given one. */
+    /** The race's tile on the race strip: its number over "RACE". */
     protected static View tile(Activity main, String number) {
-        RecyclerView strip = main.findViewById(R.id.rvRaces);
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            TextView big = strip.getChildAt(i).findViewById(R.id.tvRaceNumber);
-            if (big != null && big.getText().toString().equals(number)) {
-                return strip.getChildAt(i);
-            }
-        }
-        throw new AssertionError("No tile " + number + ": " + text(strip));
+        return tile(main, number, true);
     }
 
-    /** The newest dialog once it shows the text. */
-    protected static View dialog(String shows) {
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(waitFor(() -> find(dialog, shows) != null, 2000));
-        return dialog;
+    /** A review day's tile (its day of the month) or the picks' tile on the race strip, by its big text. */
+    protected static View review(Activity main, String big) {
+        return tile(main, big, false);
+    }
+
+    /** Review days come first on the strip, and a day of the month may be a race's number too. */
+    private static View tile(Activity main, String big, boolean race) {
+        RecyclerView strip = main.findViewById(R.id.rvRaces);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tile = strip.getChildAt(i);
+            if (tile.findViewById(R.id.tvRaceNumber) != null && big.equals(textOf(tile, R.id.tvRaceNumber))
+                    && race == "RACE".equals(textOf(tile, R.id.tvRaceTitle))) {
+                return tile;
+            }
+        }
+        throw new AssertionError("No tile " + big + ": " + text(strip));
     }
 
     /** The row of the list that shows the text. */
@@ -145,46 +112,5 @@ public abstract class RaceCardHarness extends AppHarness {
             }
         }
         throw new AssertionError("No row shows " + start + ": " + text(list));
-    }
-
-    /** The first shown text view whose text starts with the given text. */
-    protected static TextView find(View view, String start) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(start)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), start);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row holding the view. */
-    protected static View row(View view) {
-        assertNotNull(view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Every shown text under the view, in order, each followed by "|". */
-    protected static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.append(((TextView) view).getText()).append('|');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(text(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
     }
 }

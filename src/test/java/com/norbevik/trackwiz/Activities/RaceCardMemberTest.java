@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.BillingClient;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.R;
 import com.norbevik.trackwiz.WebApi.UserAdjustment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A subscriber's race card at Bayshore Downs (track 12), whose race 3 (1223) has the coupled entry 1 and 1A. */
 public class RaceCardMemberTest extends RaceCardHarness {
@@ -20,8 +18,7 @@ public class RaceCardMemberTest extends RaceCardHarness {
     public void favouritesAHorseWithItsCoupledEntry() {
         signInAsGuest();
         start(SubscriptionActivity.class);
-        BillingClient.recordTestPurchase("premium_sub_new", BillingClient.ProductType.SUBS);
-        assertTrue(waitFor(() -> "Purchase has completed successfully!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        subscribe();
         MainActivity main = openRaceCard("Bayshore Downs");
         horse(main, "Sunny Banner").findViewById(R.id.llFavorite).performClick();
         dialog("Add to Favorites?").findViewById(R.id.tvFavHorse).performClick();

@@ -173,7 +173,7 @@ public class RaceCardTest extends RaceCardHarness {
         RaceNavJson race = HorseProvider.getSelectedRaceNav();
         child(main.findViewById(R.id.recylcerHorses), "Consensus Quick Picks").findViewById(R.id.tvCalc).performClick();
         idle();
-        tile(main, "Picks").performClick();
+        review(main, "Picks").performClick();
         assertTrue(waitFor(() -> loaded(main), 20000));
         RecyclerView picks = main.findViewById(R.id.recyclerTrackFavorites);
         assertTrue(text(picks), text(picks).matches(" R2: \\|([3457]\\|){4}"));
@@ -209,7 +209,7 @@ public class RaceCardTest extends RaceCardHarness {
         MainActivity main = openRaceCard("Pine Hollow Raceway");
         main.findViewById(R.id.llFavsTab).performClick();
         // Today's review tile shows the day of the month of the racing day, which ends at 04:00.
-        tile(main, String.valueOf(LocalDateTime.now().minusHours(4).getDayOfMonth())).performClick();
+        review(main, String.valueOf(LocalDateTime.now().minusHours(4).getDayOfMonth())).performClick();
         assertTrue(waitFor(() -> loaded(main), 20000));
         View review = main.findViewById(R.id.llReview);
         assertFalse(main.findViewById(R.id.llFavHeader).isShown() || main.findViewById(R.id.noFavoriteHorses).isShown());

@@ -10,15 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GetTokenResult;
 import com.norbevik.trackwiz.AppHarness;
-import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.Managers.FireBaseUserManager;
 import com.norbevik.trackwiz.R;
 
@@ -34,17 +30,17 @@ public class SettingsTest extends AppHarness {
     public void guestAndSignedInUserSeeTheirAccount() {
         signInAsGuest();
         Activity settings = openFromDrawer(R.id.llSettings);
-        assertEquals("Guest", text(settings, R.id.tvSubTitle));
+        assertEquals("Guest", textOf(settings, R.id.tvSubTitle));
         assertEquals(View.GONE, settings.findViewById(R.id.llNameInfo).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.buttonPassword).getVisibility());
 
         signUp("viewer@example.com");
         settings = openFromDrawer(R.id.llProfile);
-        assertEquals("Not Subscribed", text(settings, R.id.tvSubTitle));
+        assertEquals("Not Subscribed", textOf(settings, R.id.tvSubTitle));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.llNameInfo).getVisibility());
-        assertEquals("viewer@example.com", text(settings, R.id.tvName));
-        assertEquals("<Not set>", text(settings, R.id.tvTopChatName));
-        assertEquals("", text(settings, R.id.tvSubExpr));
+        assertEquals("viewer@example.com", textOf(settings, R.id.tvName));
+        assertEquals("<Not set>", textOf(settings, R.id.tvTopChatName));
+        assertEquals("", textOf(settings, R.id.tvSubExpr));
     }
 
     @Test
@@ -71,7 +67,7 @@ public class SettingsTest extends AppHarness {
 
         settings.findViewById(R.id.buttonLogOut).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Log Out?", ((TextView) confirm.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Log Out?", textOf(confirm, R.id.tvTitle));
         confirm.findViewById(R.id.tvCancel).performClick();
         assertTrue(FirebaseAuth.getInstance().getCurrentUser() != null);
 
@@ -91,7 +87,7 @@ public class SettingsTest extends AppHarness {
 
         settings.findViewById(R.id.buttonPassword).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("A reset link will be sent to your email.", ((TextView) confirm.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("A reset link will be sent to your email.", textOf(confirm, R.id.tvTitle));
         confirm.findViewById(R.id.tvConfirm).performClick();
         assertTrue(waitFor(() -> "Email Sent".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(confirm.isShowing());
@@ -115,26 +111,5 @@ public class SettingsTest extends AppHarness {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
-    }
-
-    private static Activity openFromDrawer(int entry) {
-        LobbyActivity lobby = start(LobbyActivity.class);
-        lobby.findViewById(entry).performClick();
-        return follow(lobby);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Registers a new email account and hands its token to the app, dropping the last user's profile. */
-    private static void signUp(String email) {
-        HorseProvider.clearUserProfile();
-        FirebaseAuth.getInstance().signOut();
-        Task<?> signUp = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        waitFor(signUp::isComplete, 5000);
-        Task<GetTokenResult> token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(true);
-        waitFor(token::isComplete, 5000);
-        FireBaseUserManager.setIdToken(token.getResult().getToken());
     }
 }

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -123,7 +122,7 @@ public class SignInTest extends AppHarness {
         AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(message(confirmation).startsWith("A verification email has been sent to ann@example.com"));
         click(confirmation, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("ann@example.com", text(ShadowDialog.getLatestDialog(), R.id.etEmail));
+        assertEquals("ann@example.com", textOf(ShadowDialog.getLatestDialog(), R.id.etEmail));
         assertTrue(FirebaseAuth.clickEmailVerificationLink("ann@example.com"));
     }
 
@@ -141,7 +140,7 @@ public class SignInTest extends AppHarness {
         assertTrue(FirebaseAuth.clickEmailVerificationLink("bo@example.com"));
         login.findViewById(R.id.tvSignin).performClick();
         assertTrue(next(next(options)) instanceof LobbyActivity);
-        assertEquals("Success", text(login, R.id.tvError));
+        assertEquals("Success", textOf(login, R.id.tvError));
     }
 
     @Test
@@ -154,7 +153,7 @@ public class SignInTest extends AppHarness {
         login.findViewById(R.id.tvReset).performClick();
         Dialog reset = ShadowDialog.getLatestDialog();
         assertFalse(login.isShowing());
-        assertEquals("cy@example.com", text(reset, R.id.etEmail));
+        assertEquals("cy@example.com", textOf(reset, R.id.etEmail));
         reset.findViewById(R.id.tvSend).performClick();
         assertTrue(waitFor(() -> "Email Sent".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(reset.isShowing());
@@ -182,7 +181,7 @@ public class SignInTest extends AppHarness {
         login(options, "dee@example.com", "");
         assertEquals("Please set your password before logging in.", ShadowToast.getTextOfLatestToast());
         Dialog wrong = login(options, "dee@example.com", "wrong1");
-        assertTrue(waitFor(() -> "Login failed, please double check your email and password.".equals(text(wrong, R.id.tvError)), 5000));
+        assertTrue(waitFor(() -> "Login failed, please double check your email and password.".equals(textOf(wrong, R.id.tvError)), 5000));
 
         empty.findViewById(R.id.tvReset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSend).performClick();
@@ -214,7 +213,7 @@ public class SignInTest extends AppHarness {
     public void theUnverifiedEmailScreenResendsMovesOnOnceVerifiedAndAsksBeforeLogout() {
         account("eve@example.com", false);
         UnverifiedEmailActivity screen = start(UnverifiedEmailActivity.class);
-        assertEquals("eve@example.com", text(screen, R.id.tvEmail));
+        assertEquals("eve@example.com", textOf(screen, R.id.tvEmail));
         screen.findViewById(R.id.resendEmail).performClick();
         assertTrue(waitFor(() -> "Verfication email sent to eve@example.com".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(FirebaseAuth.clickEmailVerificationLink("eve@example.com"));
@@ -315,22 +314,14 @@ public class SignInTest extends AppHarness {
     /** Taps a dialog button; the dialog hands the tap on through the main looper. */
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void fill(TextView field, String text) {
         field.setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static String message(AlertDialog dialog) {
-        return text(dialog, android.R.id.message);
+        return textOf(dialog, android.R.id.message);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,16 +34,16 @@ public class TipSheetsTest extends AppHarness {
         Activity sheet = openSheetFromRaceCard();
         assertTrue(sheet instanceof TipSheetActivity);
         TipSheetProviderJson provider = HorseProvider.getSelectedProvider();
-        assertEquals(provider.Name, text(sheet, R.id.tvProviderName));
-        assertEquals(provider.Description, text(sheet, R.id.tvDescription));
-        assertEquals(provider.AccuracyGrade, text(sheet, R.id.tvRating));
+        assertEquals(provider.Name, textOf(sheet, R.id.tvProviderName));
+        assertEquals(provider.Description, textOf(sheet, R.id.tvDescription));
+        assertEquals(provider.AccuracyGrade, textOf(sheet, R.id.tvRating));
         assertEquals(HorseProvider.getTrack(provider.LastWinTrackId).Name + ", Race " + provider.LastWinRaceNumber,
-                text(sheet, R.id.tvRecentWinTrack));
-        assertTrue(text(sheet, R.id.tvTimeAgo).endsWith("ago)"));
+                textOf(sheet, R.id.tvRecentWinTrack));
+        assertTrue(textOf(sheet, R.id.tvTimeAgo).endsWith("ago)"));
         // Its races come by track, each track folded to its header until tapped.
-        assertEquals(visibleTexts(sheet.findViewById(R.id.rvRaces), R.id.tvRace).toString(),
+        assertEquals(texts(sheet.findViewById(R.id.rvRaces), R.id.tvRace).toString(),
                 "[Cedar Ridge Park, Bayshore Downs, Pine Hollow Raceway]");
-        assertTrue(all(sheet.findViewById(R.id.rvRaces), R.id.tvBetType).isEmpty());
+        assertTrue(views(sheet.findViewById(R.id.rvRaces), R.id.tvBetType).isEmpty());
     }
 
     @Test
@@ -53,18 +51,18 @@ public class TipSheetsTest extends AppHarness {
         Activity sheet = openSheetFromRaceCard();
         RecyclerView races = sheet.findViewById(R.id.rvRaces);
         expand(races, "Pine Hollow Raceway");
-        View wager = all(races, R.id.raceInfo).get(0);
-        String betType = ((TextView) wager.findViewById(R.id.tvBetType)).getText().toString();
+        View wager = views(races, R.id.raceInfo).get(0);
+        String betType = textOf(wager, R.id.tvBetType);
         wager.findViewById(R.id.llInfo).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        assertEquals(betType, ((TextView) info.findViewById(R.id.tvBetType)).getText().toString());
+        assertEquals(betType, textOf(info, R.id.tvBetType));
         assertTrue(((TextView) info.findViewById(R.id.tvBetDesc)).getText().length() > 20);
         info.dismiss();
 
         // Cedar Ridge Park is not free today, so a guest's picks there are locked.
         expand(races, "Cedar Ridge Park");
-        List<View> locked = all(races, R.id.subscriptionParent);
+        List<View> locked = views(races, R.id.subscriptionParent);
         assertTrue(locked.size() > 0);
         locked.get(0).performClick();
         assertTrue(follow(sheet) instanceof SubscriptionActivity);
@@ -75,7 +73,7 @@ public class TipSheetsTest extends AppHarness {
         Activity sheet = openSheetFromRaceCard();
         RecyclerView races = sheet.findViewById(R.id.rvRaces);
         expand(races, "Pine Hollow Raceway");
-        rowOf(all(races, R.id.raceInfo).get(0)).performClick();
+        row(views(races, R.id.raceInfo).get(0)).performClick();
         assertTrue(follow(sheet) instanceof MainActivity);
         assertEquals("Pine Hollow Raceway", HorseProvider.getSelectedTrack().Name);
     }
@@ -83,12 +81,12 @@ public class TipSheetsTest extends AppHarness {
     @Test
     public void aTrackNameOnTheSheetOpensTheProvidersSheetForThatTrack() {
         Activity sheet = openSheetFromRaceCard();
-        String provider = text(sheet, R.id.tvProviderName);
+        String provider = textOf(sheet, R.id.tvProviderName);
         find(sheet.findViewById(R.id.rvRaces), "Bayshore Downs").performClick();
         Activity track = follow(sheet);
         assertTrue(track instanceof TipSheetTrackActivity);
-        assertEquals(provider, text(track, R.id.tvProviderName));
-        assertEquals("Bayshore Downs", text(track, R.id.tvTrackName));
+        assertEquals(provider, textOf(track, R.id.tvProviderName));
+        assertEquals("Bayshore Downs", textOf(track, R.id.tvTrackName));
         assertEquals(View.GONE, track.findViewById(R.id.tvDescription).getVisibility());
     }
 
@@ -102,10 +100,10 @@ public class TipSheetsTest extends AppHarness {
         for (TipSheetProviderJson provider : HorseProvider.getProvidersList()) {
             HorseProvider.setSelectedProvider(provider);
             Activity sheet = start(TipSheetActivity.class);
-            assertEquals(rate(provider.LastXAll), text(sheet, R.id.tvOverallPercent));
-            assertEquals(rate(provider.LastXExotics), text(sheet, R.id.tvExoticPercent));
-            assertEquals(rate(provider.LastXWPS), text(sheet, R.id.tvWPSPercent));
-            assertEquals(provider.LastWinBoxed, text(sheet, R.id.tvRecentWinBet).endsWith(" Boxed"));
+            assertEquals(rate(provider.LastXAll), textOf(sheet, R.id.tvOverallPercent));
+            assertEquals(rate(provider.LastXExotics), textOf(sheet, R.id.tvExoticPercent));
+            assertEquals(rate(provider.LastXWPS), textOf(sheet, R.id.tvWPSPercent));
+            assertEquals(provider.LastWinBoxed, textOf(sheet, R.id.tvRecentWinBet).endsWith(" Boxed"));
             dash |= provider.LastXExotics <= 0 || provider.LastXWPS <= 0 || provider.LastXAll <= 0;
             boxed |= provider.LastWinBoxed;
         }
@@ -120,14 +118,7 @@ public class TipSheetsTest extends AppHarness {
     /** As a guest: the lobby's free track, its race card, and the first wager of an expert's card. */
     private static Activity openSheetFromRaceCard() {
         signInAsGuest();
-        Activity lobby = start(LobbyActivity.class);
-        RecyclerView tracks = lobby.findViewById(R.id.rvLobby);
-        assertTrue(waitFor(() -> {
-            advance(20);
-            return find(tracks, "Pine Hollow Raceway") != null;
-        }, 15000));
-        rowOf(find(tracks, "Pine Hollow Raceway")).performClick();
-        Activity raceCard = follow(lobby);
+        Activity raceCard = openRaceCard("Pine Hollow Raceway");
         RecyclerView card = raceCard.findViewById(R.id.recylcerHorses);
         assertTrue(waitFor(() -> {
             if (card.getAdapter() != null) {
@@ -136,7 +127,7 @@ public class TipSheetsTest extends AppHarness {
             advance(20);
             return raceCard.findViewById(R.id.cardTip) != null;
         }, 15000));
-        rowOf(raceCard.findViewById(R.id.cardTip).findViewById(R.id.raceInfo)).performClick();
+        row(raceCard.findViewById(R.id.cardTip).findViewById(R.id.raceInfo)).performClick();
         Activity sheet = follow(raceCard);
         assertNotNull(sheet);
         advance(100);
@@ -144,53 +135,7 @@ public class TipSheetsTest extends AppHarness {
     }
 
     private static void expand(RecyclerView races, String track) {
-        rowOf(find(races, track)).performClick();
+        row(find(races, track)).performClick();
         advance(100);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The child of a RecyclerView that holds the view. */
-    private static View rowOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static TextView find(View view, String text) {
-        for (View v : all(view, View.NO_ID)) {
-            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) {
-                return (TextView) v;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> visibleTexts(View view, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View v : all(view, id)) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        return texts;
-    }
-
-    /** The shown views with the id (any id for NO_ID), in layout order. */
-    private static List<View> all(View view, int id) {
-        List<View> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (id == View.NO_ID || view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(all(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return found;
     }
 }

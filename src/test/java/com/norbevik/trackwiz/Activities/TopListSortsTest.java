@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbevik.trackwiz.AppHarness;
-import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,10 +28,7 @@ public class TopListSortsTest extends AppHarness {
     @Test
     public void sortsReorderAndFiltersThinTheTopHorses() {
         signInAsGuest();
-        Activity lobby = start(LobbyActivity.class);
-        assertTrue(waitFor(() -> HorseProvider.getActiveTrackCount() > 0, 15000));
-        lobby.findViewById(R.id.llTopHorses).performClick();
-        Activity top = follow(lobby);
+        Activity top = openFromDrawer(R.id.llTopHorses);
         assertTrue(waitFor(() -> texts(top, R.id.tvHorseName).size() == 3, 15000));
         assertEquals("[Royal Voyage, Restless River, Bold Thunder]", texts(top, R.id.tvHorseName).toString());
 
@@ -43,7 +36,7 @@ public class TopListSortsTest extends AppHarness {
         sortBy(top, "Most Starts");
         assertEquals("[Restless River, Royal Voyage, Bold Thunder]", texts(top, R.id.tvHorseName).toString());
         assertEquals("[Rank 2, Rank 1, Rank 3]", texts(top, R.id.tvRank).toString());
-        assertEquals("Most Starts", text(top, R.id.tvNearestTrack));
+        assertEquals("Most Starts", textOf(top, R.id.tvNearestTrack));
         // Morning lines 8-5, 2-1 and 9-5: the best odds are the shortest.
         sortBy(top, "Odds (Best)");
         assertEquals("[Royal Voyage, Bold Thunder, Restless River]", texts(top, R.id.tvHorseName).toString());
@@ -52,17 +45,17 @@ public class TopListSortsTest extends AppHarness {
         Dialog dialog = openSortDialog(top);
         flip(dialog, "Show Only Fields of 6 or More");
         assertEquals("[Royal Voyage, Restless River]", texts(top, R.id.tvHorseName).toString());
-        assertEquals(" \u2022 Show only fields of 6 or more", text(top, R.id.tvFilterList));
+        assertEquals(" \u2022 Show only fields of 6 or more", textOf(top, R.id.tvFilterList));
         flip(dialog, "Show Only Fields of 12 or More");
         assertEquals(0, texts(top, R.id.tvHorseName).size());
-        assertEquals(" \u2022 Show only fields of 12 or more", text(top, R.id.tvFilterList));
+        assertEquals(" \u2022 Show only fields of 12 or more", textOf(top, R.id.tvFilterList));
         flip(dialog, "Show Only Fields of 12 or More");
         flip(dialog, "Show Only Fields of 6 or More");
         assertEquals(View.GONE, top.findViewById(R.id.llAppliedFilters).getVisibility());
 
         // Yesterday's best-rated horse was scratched after the list was drawn.
         flip(dialog, "Hide Scratched Horses");
-        assertEquals(" \u2022 Hiding scratched horses", text(top, R.id.tvFilterList));
+        assertEquals(" \u2022 Hiding scratched horses", textOf(top, R.id.tvFilterList));
         dialog.dismiss();
         top.findViewById(R.id.tvDate).performClick();
         advance(100);
@@ -70,7 +63,7 @@ public class TopListSortsTest extends AppHarness {
         assertTrue(waitFor(() -> texts(top, R.id.tvHorseName).contains("Rusty Ember"), 10000));
         // Still by the best odds: 9-5 before 5-2.
         assertEquals("[Dusty Horizon, Rusty Ember]", texts(top, R.id.tvHorseName).toString());
-        assertEquals("1", text(top, R.id.thScratchedCount));
+        assertEquals("1", textOf(top, R.id.thScratchedCount));
     }
 
     private static Dialog openSortDialog(Activity top) {
@@ -81,11 +74,7 @@ public class TopListSortsTest extends AppHarness {
 
     private static void sortBy(Activity top, String sort) {
         Dialog dialog = openSortDialog(top);
-        View row = find(dialog.findViewById(R.id.recyclerSort), sort);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(find(dialog.findViewById(R.id.recyclerSort), sort)).performClick();
         advance(100);
     }
 
@@ -96,44 +85,9 @@ public class TopListSortsTest extends AppHarness {
         advance(100);
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown views with the id, in layout order. */
-    private static List<String> texts(Activity activity, int id) {
+    /** The texts of the shown views with the id, in layout order, once the screen has had 100 ms. */
+    private static List<String> texts(Activity top, int id) {
         advance(100);
-        List<String> texts = new ArrayList<>();
-        collect(activity.findViewById(android.R.id.content), id, texts);
-        return texts;
-    }
-
-    private static void collect(View view, int id, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getId() == id) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, texts);
-            }
-        }
+        return texts(top.findViewById(android.R.id.content), id);
     }
 }

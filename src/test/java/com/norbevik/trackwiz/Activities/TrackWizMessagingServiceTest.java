@@ -8,14 +8,12 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.widget.TextView;
 
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -33,11 +31,9 @@ public class TrackWizMessagingServiceTest extends AppHarness {
         Class<? extends Service> type = Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class);
         Robolectric.buildService(type, push).create().startCommand(0, 1);
 
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.register_description2) != null, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(waitFor(() -> dialogWith(R.id.register_description2) != null, 5000));
+        Dialog dialog = dialogWith(R.id.register_description2);
         assertTrue(dialog.isShowing());
-        assertEquals("As an added bonus, you'll get the first 2 races free every day!",
-                ((TextView) dialog.findViewById(R.id.register_description2)).getText().toString());
+        assertEquals("As an added bonus, you'll get the first 2 races free every day!", textOf(dialog, R.id.register_description2));
     }
 }

@@ -12,17 +12,12 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GetTokenResult;
 import com.google.gson.Gson;
 import com.norbevik.trackwiz.Activities.ChatActivity;
 import com.norbevik.trackwiz.Activities.LobbyActivity;
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
-import com.norbevik.trackwiz.Managers.FireBaseUserManager;
 import com.norbevik.trackwiz.R;
 import com.norbevik.trackwiz.WebApi.ChatConversationJson;
 
@@ -38,17 +33,13 @@ public class ChatAdapterTest extends AppHarness {
 
     @Test
     public void likeStatesAndMentionsFollowTheConversation() {
-        Task<?> signUp = FirebaseAuth.getInstance().createUserWithEmailAndPassword("counter@example.com", "secret1");
-        waitFor(signUp::isComplete, 5000);
-        Task<GetTokenResult> token = FirebaseAuth.getInstance().getCurrentUser().getIdToken(true);
-        waitFor(token::isComplete, 5000);
-        FireBaseUserManager.setIdToken(token.getResult().getToken());
+        signUp("counter@example.com");
 
         // The lobby loads the tracks; with none of them chosen, the chat is the main chat.
         start(LobbyActivity.class);
         assertTrue(waitFor(() -> HorseProvider.getTrack(11) != null, 10000));
         Activity chat = start(ChatActivity.class);
-        assertEquals("TrackWiz Main Chat", ((TextView) chat.findViewById(R.id.tvChatName)).getText().toString());
+        assertEquals("TrackWiz Main Chat", textOf(chat, R.id.tvChatName));
         chat.findViewById(R.id.llRegister).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etUsername)).setText("Counter");
