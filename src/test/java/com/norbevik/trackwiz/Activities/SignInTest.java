@@ -98,8 +98,9 @@ public class SignInTest extends AppHarness {
 
         connectivity.setActiveNetworkInfo(null);
         start(RegistrationActivity.class);
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != problem, 5000));
-        assertEquals(0, exitStatus(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvClose).performClick()));
+        // The lobby left behind may show its own prompt meanwhile, so look for the network dialog.
+        assertTrue(waitFor(() -> dialogWith(R.id.tvClose) != null, 5000));
+        assertEquals(0, exitStatus(() -> dialogWith(R.id.tvClose).findViewById(R.id.tvClose).performClick()));
     }
 
     @Test
