@@ -794,10 +794,8 @@ public class RegistrationActivity extends TrackWizActivity {
                         Log.d(TAG, "signInWithCredential:success");
                         FirebaseUser user = mAuth.getCurrentUser();
                         Log.i(TAG, "signInWithGoogle:success");
-                        // Google sign-in goes straight to the lobby, unlike Facebook and email
-                        // sign-in.
-                        NavigationHelper.gotoLobby(RegistrationActivity.this);
-                        finish();
+                        // Like email sign-in, the ID token is stored before the lobby opens.
+                        signInToTrackWiz(user, 0);
                     } else {
                         // If sign in fails, display a message to the user.
                         Log.w(TAG, "signInWithCredential:failure", task.getException());

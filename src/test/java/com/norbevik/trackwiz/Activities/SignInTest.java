@@ -31,6 +31,7 @@ import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -201,13 +202,22 @@ public class SignInTest extends AppHarness {
     }
 
     @Test
-    public void googleSignInGoesOnToTheLobby() {
-        RegistrationActivity options = options();
+    @Config(qualifiers = "h1400dp")
+    public void googleSignInAfterALogOutOpensARaceCardAsThatUser() {
+        signUp("before@example.com");
+        Activity settings = openFromDrawer(R.id.llSettings);
+        settings.findViewById(R.id.buttonLogOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        RegistrationActivity options = (RegistrationActivity) follow(settings);
+        assertTrue(waitFor(() -> options.findViewById(R.id.menu_content).isShown(), 5000));
         options.findViewById(R.id.ivGoogle).performClick();
         Intent picker = shadowOf(options).getNextStartedActivityForResult().intent;
         shadowOf(options).receiveResult(picker, Activity.RESULT_OK, GoogleSignInActivity.answer(picker));
         assertTrue(next(options) instanceof LobbyActivity);
         assertEquals("google.tester@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        MainActivity card = openRaceCard("Pine Hollow Raceway");
+        card.findViewById(R.id.llChat).performClick();
+        assertTrue(follow(card) instanceof ChatActivity);
     }
 
     @Test
