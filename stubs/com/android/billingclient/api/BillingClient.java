@@ -1,7 +1,7 @@
 // Stand-in for the Play Billing library's BillingClient, which can't be had here.
 // It answers as a store account that has bought nothing: no purchases are owned, and a launched
 // purchase flow ends as if the user backed out (USER_CANCELED). Product details are answered for
-// the products asked for, with a plain price for subscriptions. Only a test's own call to
+// the products asked for, with a plain price for subscriptions and one-time products. Only a test's own call to
 // recordTestPurchase puts a purchase on the account. Every listener is called on the main thread.
 package com.android.billingclient.api;
 
@@ -21,6 +21,7 @@ import java.util.UUID;
 public class BillingClient {
 
     private static final String SUBSCRIPTION_PRICE = "$9.99";
+    private static final String ONE_TIME_PRICE = "$2.99";
 
     // The purchases the store account owns; shared by every client, as the account is.
     private static final List<OwnedPurchase> sOwned = new ArrayList<>();
@@ -87,12 +88,15 @@ public class BillingClient {
         final List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
             List<ProductDetails.SubscriptionOfferDetails> offers = null;
+            ProductDetails.OneTimePurchaseOfferDetails oneTime = null;
             if (ProductType.SUBS.equals(product.productType)) {
                 ProductDetails.PricingPhases phases = new ProductDetails.PricingPhases(
                         Collections.singletonList(new ProductDetails.PricingPhase(SUBSCRIPTION_PRICE)));
                 offers = Collections.singletonList(new ProductDetails.SubscriptionOfferDetails(product.productId + ":monthly", phases));
+            } else {
+                oneTime = new ProductDetails.OneTimePurchaseOfferDetails(ONE_TIME_PRICE);
             }
-            details.add(new ProductDetails(product.productId, product.productType, offers));
+            details.add(new ProductDetails(product.productId, product.productType, offers, oneTime));
         }
         final BillingResult result = result(mReady ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED);
         post(new Runnable() {

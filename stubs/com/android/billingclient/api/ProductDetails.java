@@ -1,6 +1,7 @@
 // Stand-in for the Play Billing library's ProductDetails, which can't be had here.
 // Made by the stand-in BillingClient: a subscription carries one offer with one pricing phase,
-// a one-time product carries no subscription offers (null), as the real store answers.
+// a one-time product carries its one-time offer and no subscription offers (null), as the real
+// store answers.
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -9,11 +10,14 @@ public class ProductDetails {
     private final String mProductId;
     private final String mProductType;
     private final List<SubscriptionOfferDetails> mSubscriptionOfferDetails;
+    private final OneTimePurchaseOfferDetails mOneTimePurchaseOfferDetails;
 
-    ProductDetails(String productId, String productType, List<SubscriptionOfferDetails> subscriptionOfferDetails) {
+    ProductDetails(String productId, String productType, List<SubscriptionOfferDetails> subscriptionOfferDetails,
+                   OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails) {
         mProductId = productId;
         mProductType = productType;
         mSubscriptionOfferDetails = subscriptionOfferDetails;
+        mOneTimePurchaseOfferDetails = oneTimePurchaseOfferDetails;
     }
 
     public String getProductId() {
@@ -26,6 +30,22 @@ public class ProductDetails {
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return mSubscriptionOfferDetails;
+    }
+
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+        return mOneTimePurchaseOfferDetails;
+    }
+
+    public static class OneTimePurchaseOfferDetails {
+        private final String mFormattedPrice;
+
+        OneTimePurchaseOfferDetails(String formattedPrice) {
+            mFormattedPrice = formattedPrice;
+        }
+
+        public String getFormattedPrice() {
+            return mFormattedPrice;
+        }
     }
 
     public static class SubscriptionOfferDetails {

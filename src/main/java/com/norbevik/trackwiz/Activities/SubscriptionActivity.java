@@ -112,9 +112,8 @@ public class SubscriptionActivity extends TrackWizActivity{
 
             @Override
             public void onPriceUpdateProduct(List<ProductDetails> skuDetailsList) {
-                // The price comes from the first pricing phase of the first subscription offer. A
-                // product with no offer or no phase gets an empty price, so its label reads only "
-                // per month" or " for one day".
+                // A subscription's price comes from the first pricing phase of its first offer, a
+                // one-time product's (the day pass) from its one-time offer.
                 for (ProductDetails details : skuDetailsList) {
                     String sku = details.getProductId();
                     String price = "";
@@ -122,6 +121,8 @@ public class SubscriptionActivity extends TrackWizActivity{
                             && (details.getSubscriptionOfferDetails().size() > 0)
                             && (details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().size() > 0)) {
                         price = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
+                    } else if (details.getOneTimePurchaseOfferDetails() != null) {
+                        price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     }
 
                     // Product ids are matched against string resources. Any other id returned by

@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -167,7 +168,14 @@ public class TipSheetTrackActivity extends TrackWizActivity
 
 
             if (tipSheets != null) {
-                adapter.updateDataSet(tipSheets);
+                // Only the sheets of the track named in the header.
+                List<TipSheetJson> trackTipSheets = new ArrayList<>();
+                for (TipSheetJson tipSheet : tipSheets) {
+                    if (mProviderTrack != null && tipSheet.TrackId == mProviderTrack.Id) {
+                        trackTipSheets.add(tipSheet);
+                    }
+                }
+                adapter.updateDataSet(trackTipSheets);
             }
         }
         // Only recent wins are polled on this screen. Failures are reported, not thrown.

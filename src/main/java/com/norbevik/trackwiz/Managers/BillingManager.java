@@ -561,6 +561,9 @@ public class BillingManager implements PurchasesUpdatedListener {
                         // corrects the length once the consume succeeds.
                         if (result.getStatus() == MobileAppResponseResult.Success) {
                             HorseProvider.reloadUserProfile();
+                            // The tip sheets cached before the purchase hold its picks locked.
+                            HorseProvider.resetTipsheetToday();
+                            HorseProvider.refreshTipSheets();
                             // update local profile object
                             HorseProvider.getUserProfile().setSubLength(SubscriptionLength.Monthly);
                             HorseProvider.getUserProfile().setSubType(SubscriptionType.PremiumPlus);

@@ -25,6 +25,7 @@ public class SubscriptionScreenTest extends AppHarness {
         Activity premium = openFromDrawer(R.id.llPremium);
 
         assertEquals("$9.99 per month", textOf(premium, R.id.tvPremiumPlusPrice));
+        assertEquals("$2.99 for one day", textOf(premium, R.id.tvDayPassPrice));
         assertEquals(View.VISIBLE, premium.findViewById(R.id.PremiumPlusView).getVisibility());
         assertEquals(View.VISIBLE, premium.findViewById(R.id.DayPassView).getVisibility());
         assertEquals(View.VISIBLE, premium.findViewById(R.id.PromoCodeView).getVisibility());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.R;
+import com.norbevik.trackwiz.WebApi.TipSheetContainerJson;
 import com.norbevik.trackwiz.WebApi.TipSheetProviderJson;
 
 import org.junit.Test;
@@ -69,6 +70,24 @@ public class TipSheetsTest extends AppHarness {
     }
 
     @Test
+    public void picksBoughtFromALockedWagerShowOnTheSheet() {
+        signUp("buyer@example.com");
+        Activity sheet = sheetFromRaceCard();
+        RecyclerView races = sheet.findViewById(R.id.rvRaces);
+        expand(races, "Cedar Ridge Park");
+        views(races, R.id.subscriptionParent).get(0).performClick();
+        assertTrue(follow(sheet) instanceof SubscriptionActivity);
+        TipSheetContainerJson locked = HorseProvider.getCurrentTipSheetContainer();
+        subscribe();
+        assertTrue(waitFor(() -> HorseProvider.getCurrentTipSheetContainer() != locked, 10000));
+        Activity again = start(TipSheetActivity.class);
+        RecyclerView bought = again.findViewById(R.id.rvRaces);
+        expand(bought, "Cedar Ridge Park");
+        assertTrue(views(bought, R.id.subscriptionParent).isEmpty());
+        assertTrue(views(bought, R.id.tvBetType).size() > 0);
+    }
+
+    @Test
     public void aWagerOnTheSheetOpensItsRaceCard() {
         Activity sheet = openSheetFromRaceCard();
         RecyclerView races = sheet.findViewById(R.id.rvRaces);
@@ -88,6 +107,7 @@ public class TipSheetsTest extends AppHarness {
         assertEquals(provider, textOf(track, R.id.tvProviderName));
         assertEquals("Bayshore Downs", textOf(track, R.id.tvTrackName));
         assertEquals(View.GONE, track.findViewById(R.id.tvDescription).getVisibility());
+        assertEquals("[Bayshore Downs]", texts(track.findViewById(R.id.rvRaces), R.id.tvRace).toString());
     }
 
     @Test
@@ -118,6 +138,11 @@ public class TipSheetsTest extends AppHarness {
     /** As a guest: the lobby's free track, its race card, and the first wager of an expert's card. */
     private static Activity openSheetFromRaceCard() {
         signInAsGuest();
+        return sheetFromRaceCard();
+    }
+
+    /** As the user signed in: the lobby's free track, its race card, and the first wager of an expert's card. */
+    private static Activity sheetFromRaceCard() {
         Activity raceCard = openRaceCard("Pine Hollow Raceway");
         RecyclerView card = raceCard.findViewById(R.id.recylcerHorses);
         assertTrue(waitFor(() -> {
