@@ -792,8 +792,8 @@ public class TicketParseHelper {
     }
 
     /**
-     * Any element scoring above 0.5 against "race" qualifies: "race5" scores 0.8, "race12" about
-     * 0.67. Later matches overwrite foundRaceNumber.
+     * Any element scoring above 0.6 against "race" qualifies: "race5" scores 0.8, "race12" about
+     * 0.67, while "place" (0.6) is left for the bet. Later matches overwrite foundRaceNumber.
      */
     public static void checkForRaceNumber() {
         if (elementList == null) {
@@ -803,7 +803,7 @@ public class TicketParseHelper {
             if(!processedElements[i]) {
                 Text.Element currentElement = elementList.get(i);
                 double currentMatchRace = similarity(currentElement.getText().toLowerCase(), "race");
-                if (currentMatchRace > 0.5) {
+                if (currentMatchRace > 0.6) {
                     processedElements[i] = true;
                     int raceNumber = getIntFromString(currentElement.getText(), true);
 

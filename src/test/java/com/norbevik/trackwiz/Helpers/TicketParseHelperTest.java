@@ -56,6 +56,13 @@ public class TicketParseHelperTest {
         assertEquals(12, TicketParseHelper.getFoundTrackId());
         assertEquals(1, TicketParseHelper.getFoundBetType());
         assertEquals("4", TicketParseHelper.getFoundProgramNumber());
+        // "PLACE" is a bet, not the race label it resembles.
+        parse(word("RACE12", 0, 0), word("TURF", 0, 100), word("PARADISE", 100, 100),
+                word("PLACE", 0, 200),
+                word("4", 0, 260));
+        assertEquals(12, TicketParseHelper.getFoundRaceNumber());
+        assertEquals(12, TicketParseHelper.getFoundTrackId());
+        assertEquals(2, TicketParseHelper.getFoundBetType());
     }
 
     /** The parse steps in the order MlKitHelper runs them on recognised text. */
