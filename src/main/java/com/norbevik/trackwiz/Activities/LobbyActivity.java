@@ -189,6 +189,8 @@ public class LobbyActivity extends TrackWizActivity {
 
         lobbyPagerAdapter = new LobbyPagerAdapter(this, trackAdapter, providerAdapter, freeBetsAdapter);
         lobbyPager = findViewById(R.id.lobbyPager);
+        // All three pages are kept: the adapter leaves a destroyed page in place and builds it again.
+        lobbyPager.setOffscreenPageLimit(2);
         lobbyPager.setAdapter(lobbyPagerAdapter);
 
         promoAdapter = new PromoAdapter();

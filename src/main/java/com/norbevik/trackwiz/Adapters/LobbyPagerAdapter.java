@@ -88,12 +88,13 @@ public class LobbyPagerAdapter extends PagerAdapter
     }
 
     /**
-     * THE PAGER ONLY ASKS FOR POSITIONS BELOW THIS COUNT, SO ONLY THE TRACKS PAGE IS BUILT.
+     * THE PAGER ONLY ASKS FOR POSITIONS BELOW THIS COUNT: THE TRACKS, TIP SHEETS AND FREE PICKS
+     * PAGES.
      */
     @Override
     public int getCount()
     {
-        return 1;
+        return 3;
     }
 
     @Override
@@ -112,9 +113,10 @@ public class LobbyPagerAdapter extends PagerAdapter
         LinearLayoutManager manager = new LinearLayoutManager(context);
         rvLobby.setLayoutManager(manager);
 
-        // A NEW CONTROLLER IS MADE EACH TIME A PAGE IS BUILT. BUTTONSHOWING AND REFRESHADAPTERS60
-        // ONLY SEE THE LAST ONE. ITS ACTIONS ALWAYS INDEX INTO TRACKADAPTER.
-        swipeController = new SwipeController(context, trackAdapter, new SwipeControllerActions() {
+        // A NEW CONTROLLER IS MADE EACH TIME A PAGE IS BUILT. ITS ACTIONS ALWAYS INDEX INTO
+        // TRACKADAPTER, SO ONLY THE TRACKS PAGE ATTACHES IT AND KEEPS IT FOR BUTTONSHOWING AND
+        // REFRESHADAPTERS60.
+        SwipeController controller = new SwipeController(context, trackAdapter, new SwipeControllerActions() {
             @Override
             public void onRightClicked(int position) {
 
@@ -300,8 +302,7 @@ public class LobbyPagerAdapter extends PagerAdapter
 
         });
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeController);
-        itemTouchHelper.attachToRecyclerView(rvLobby);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(controller);
 
         loadingImage = (ImageView) view.findViewById(R.id.loadingAnimation);
         tvLoading    = (TextView) view.findViewById(R.id.tvLoading);
@@ -323,6 +324,8 @@ public class LobbyPagerAdapter extends PagerAdapter
 
                 tvTitle.setText("Tracks");
                 rvLobby.setAdapter(trackAdapter);
+                swipeController = controller;
+                itemTouchHelper.attachToRecyclerView(rvLobby);
 
                 ivTitle.setImageResource(R.drawable.icon_activetracks);
                 allTracksFinished = (TextView)view.findViewById(R.id.all_tracks_finished);

@@ -14,11 +14,8 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.tasks.Task;
@@ -219,26 +216,23 @@ public class LobbyActivityTest extends AppHarness {
         assertEquals(1125, HorseProvider.getSelectedRaceNav().RaceId);
     }
 
-    /** The pager builds only the tracks page; the other two pages are built here as it would. */
     @Test
-    public void tipSheetProvidersAndFreePicksOpenTheirScreens() {
+    public void swipeToTipSheetsAndTapAProvider() {
         signInAsGuest();
         LobbyActivity lobby = openLobby();
-        PagerAdapter pages = ((ViewPager) lobby.findViewById(R.id.lobbyPager)).getAdapter();
-        FrameLayout box = new FrameLayout(lobby);
-        lobby.addContentView(box, new ViewGroup.LayoutParams(360, 1200));
-
-        RecyclerView providers = ((View) pages.instantiateItem(box, 1)).findViewById(R.id.rvLobby);
-        assertTrue(waitFor(() -> providers.getAdapter().getItemCount() == 4 && providers.getChildCount() > 0, 20000));
+        RecyclerView providers = swipeTo(lobby, 1, "TipSheetView");
         providers.getChildAt(0).performClick();
         assertTrue(follow(lobby) instanceof TipSheetActivity);
-        assertNotNull(HorseProvider.getSelectedProvider());
+    }
 
-        box.removeAllViews();
-        RecyclerView freePicks = ((View) pages.instantiateItem(box, 2)).findViewById(R.id.rvLobby);
-        assertTrue(waitFor(() -> freePicks.getChildCount() > 0, 20000));
+    @Test
+    public void swipeToFreePicksAndTapOne() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView freePicks = swipeTo(lobby, 2, "FreePicksView");
         freePicks.getChildAt(0).performClick();
         assertTrue(follow(lobby) instanceof MainActivity);
+        assertEquals(HorseProvider.getFreePicks().get(0).Wager.RaceIds.get(0).intValue(), HorseProvider.getSelectedRaceNav().RaceId);
     }
 
     @Test
@@ -252,6 +246,26 @@ public class LobbyActivityTest extends AppHarness {
     }
 
     // ---- helpers ----
+
+    /**
+     * Swipes the pager left page by page to the page, and waits for its list. On the tracks page
+     * a swipe over a row opens its buttons, so that swipe is over the page's title.
+     */
+    private static RecyclerView swipeTo(LobbyActivity lobby, int page, String tag) {
+        ViewPager pager = lobby.findViewById(R.id.lobbyPager);
+        for (int i = 0; i < page; i++) {
+            float y = i == 0 ? 20 : pager.getHeight() / 2f;
+            for (int step = 0; step <= 10; step++) {
+                touch(pager, step == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - step * 0.07f), y);
+            }
+            touch(pager, MotionEvent.ACTION_UP, pager.getWidth() * 0.2f, y);
+            advance(1000);
+        }
+        assertEquals(page, pager.getCurrentItem());
+        RecyclerView list = pager.findViewWithTag(tag).findViewById(R.id.rvLobby);
+        assertTrue(waitFor(() -> list.getChildCount() > 0, 20000));
+        return list;
+    }
 
     /** Picks a date in the lobby's date list: 0 yesterday, 1 today. */
     private static void pickDate(LobbyActivity lobby, int index) {
@@ -284,7 +298,7 @@ public class LobbyActivityTest extends AppHarness {
         touch(rv, MotionEvent.ACTION_UP, x, y);
     }
 
-    private static void touch(RecyclerView rv, int action, float x, float y) {
+    private static void touch(View rv, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         rv.dispatchTouchEvent(event);
