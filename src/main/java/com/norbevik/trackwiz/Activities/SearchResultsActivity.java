@@ -15,6 +15,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.norbevik.trackwiz.Adapters.SearchCursorAdapter;
+import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.R;
 
 /**
@@ -45,6 +46,11 @@ public class SearchResultsActivity extends FragmentActivity implements LoaderMan
             public void onItemClick( AdapterView<?> adapterView, View view,
                                      int i, long l )
             {
+                //Open the picked track or horse, as the search dialog does
+                Cursor cursor = mSearchCursorAdapter.getCursor( i );
+                HorseProvider.handleSearchSelected( cursor.getInt( cursor.getColumnIndexOrThrow( "TRACKID" ) ),
+                        cursor.getInt( cursor.getColumnIndexOrThrow( "RACEID" ) ),
+                        cursor.getInt( cursor.getColumnIndexOrThrow( "HORSEID" ) ), SearchResultsActivity.this );
             }
         } );
 

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -85,12 +88,20 @@ public class SearchTest extends AppHarness {
     }
 
     @Test
-    public void theSearchResultsScreenAnswersItsQueryThroughTheProvider() {
-        lobbyWithSearchData();
-        Activity results = start(SearchResultsActivity.class, new Intent().putExtra("query", "pine"));
+    public void aSearchIntentOpensTheResultsScreenAndAHorseOpensItsRace() {
+        Activity lobby = lobbyWithSearchData();
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(lobby.getPackageName()).putExtra(SearchManager.QUERY, "quiet hor");
+        ResolveInfo found = lobby.getPackageManager().resolveActivity(search, PackageManager.GET_META_DATA);
+        assertEquals(SearchResultsActivity.class.getName(), found.activityInfo.name);
+        assertEquals(R.xml.searchable, found.activityInfo.metaData.getInt("android.app.searchable"));
+
+        Activity results = start(SearchResultsActivity.class, search.setClassName(lobby, found.activityInfo.name));
         ListView list = results.findViewById(R.id.lv_countries);
         assertTrue(waitFor(() -> list.getCount() == 1, 10000));
-        assertEquals("Pine Hollow Raceway", rowText(list, 0, R.id.tvName));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(follow(results) instanceof MainActivity);
+        assertEquals(1322, HorseProvider.getSelectedRaceNav().RaceId);
+        assertEquals(132202, HorseProvider.getSelectedHorseId());
     }
 
     /** Opens the lobby as a guest once today's tracks and horses are in the search database. */
