@@ -433,6 +433,7 @@ public class SettingsActivity extends TrackWizActivity {
         faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                NavigationHelper.gotoJotFormActivity(SettingsActivity.this);
             }
         });
 

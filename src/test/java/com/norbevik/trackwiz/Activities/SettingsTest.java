@@ -98,6 +98,7 @@ public class SettingsTest extends AppHarness {
         signUp("social@example.com");
         Activity settings = openFromDrawer(R.id.llSettings);
         assertEquals("https://app.example/support", opened(settings, R.id.llSupport));
+        assertEquals("https://app.example/support", opened(settings, R.id.llFAQ));
         assertEquals("https://www.facebook.com/trackwizapp", opened(settings, R.id.llFacebook));
         assertEquals("twitter://user?screen_name=trackwizapp", opened(settings, R.id.llTwitter));
         assertEquals("market://details?id=com.norbevik.trackwiz", opened(settings, R.id.llRateApp));
