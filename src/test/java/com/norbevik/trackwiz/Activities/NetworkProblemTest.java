@@ -12,6 +12,8 @@ import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -45,10 +47,13 @@ public class NetworkProblemTest extends AppHarness {
     @Test
     public void onAnotherScreenEitherButtonClosesTheDialogAndTheNextFailureShowsItAgain() {
         signInAsGuest();
-        TopJockeyActivity screen = start(TopJockeyActivity.class);
+        ActivityController<TopJockeyActivity> controller = Robolectric.buildActivity(TopJockeyActivity.class).setup();
+        TopJockeyActivity screen = controller.get();
         Dialog problem = problem(null);
         problem.findViewById(R.id.tvRetry).performClick();
         assertFalse(problem.isShowing());
+        // The user leaves and comes back; the screen asks for its list again, which fails too.
+        controller.pause().resume();
         Dialog again = problem(problem);
         again.findViewById(R.id.tvClose).performClick();
         assertFalse(again.isShowing());
