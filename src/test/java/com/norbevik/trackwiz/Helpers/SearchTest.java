@@ -99,9 +99,9 @@ public class SearchTest extends AppHarness {
         ListView list = results.findViewById(R.id.lv_countries);
         assertTrue(waitFor(() -> list.getCount() == 1, 10000));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(132202, HorseProvider.getSelectedHorseId());
         assertTrue(follow(results) instanceof MainActivity);
         assertEquals(1322, HorseProvider.getSelectedRaceNav().RaceId);
-        assertEquals(132202, HorseProvider.getSelectedHorseId());
     }
 
     /** Opens the lobby as a guest once today's tracks and horses are in the search database. */
