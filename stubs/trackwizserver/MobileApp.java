@@ -187,12 +187,14 @@ final class MobileApp
     private JsonElement lookupTables()
     {
         JsonObject lookups = races.data.Lookups.deepCopy();
-        List<JsonObject> tracks = new ArrayList<>();
+        JsonArray tracks = new JsonArray();
         for (Track track : races.tracks.values())
         {
             tracks.add(trackLookup(track));
         }
-        lookups.add("Tracks", GSON.toJsonTree(tracks));
+        // Then the data's other tracks, which a ticket can name and which have no races here.
+        tracks.addAll(lookups.getAsJsonArray("Tracks"));
+        lookups.add("Tracks", tracks);
         return lookups;
     }
 

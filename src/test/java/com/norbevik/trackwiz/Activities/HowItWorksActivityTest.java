@@ -93,6 +93,12 @@ public class HowItWorksActivityTest extends AppHarness {
         assertTrue(scanner.findViewById(R.id.camera).isShown());
     }
 
+    @Test
+    public void ticketFromAnotherTrackNamesThatTrack() throws Exception {
+        Dialog result = scan(openScanner(), yesterday(), "SANTA ANITA", "RACE 3", "WIN", "7");
+        assertTrue(textOf(result, R.id.ticketReadResult).endsWith(" - Santa Anita - Race 3"));
+    }
+
     private HowItWorksActivity openScanner() {
         signInAsGuest();
         return (HowItWorksActivity) openFromDrawer(R.id.llTicket);
