@@ -173,6 +173,8 @@ public class RaceCardTest extends RaceCardHarness {
         RaceNavJson race = HorseProvider.getSelectedRaceNav();
         child(main.findViewById(R.id.recylcerHorses), "Consensus Quick Picks").findViewById(R.id.tvCalc).performClick();
         idle();
+        // The four picks are sent one request each; the review lists what the server holds.
+        assertTrue(waitFor(() -> serverRace(main, race).Adjustments.size() == 4, 10000));
         review(main, "Picks").performClick();
         assertTrue(waitFor(() -> loaded(main), 20000));
         RecyclerView picks = main.findViewById(R.id.recyclerTrackFavorites);
