@@ -368,6 +368,9 @@ public class HorseViewActivity extends TrackWizActivity implements NavigationVie
             @Override
             public void onCompleted(Exception e, HorseDetailsJson result) {
                 ViewHelper.enableUserInteraction(spinnerAnim, HorseViewActivity.this);
+                if (e != null || result == null) {
+                    return;
+                }
                 TextView tvCounter = (TextView) findViewById(R.id.tvCounter);
                 // The counter shows the number of tip sheets and is hidden when there are none.
                 if (result.TipSheets.isEmpty()) {
