@@ -132,8 +132,8 @@ public class HowItWorksActivity extends TrackWizActivity {
                 Log.d("Camera", "Focus end");
                 if (!successful) {
                     Log.d("Camera", "Focus failed");
-                    float centerX = camera.getX() + camera.getWidth() / 2;
-                    float centerY = camera.getY() + camera.getHeight() / 2;
+                    float centerX = camera.getWidth() / 2;
+                    float centerY = camera.getHeight() / 2;
                     camera.startAutoFocus(centerX, centerY);
                 } else {
                     camera.takePicture();
@@ -150,8 +150,8 @@ public class HowItWorksActivity extends TrackWizActivity {
                     // When the preview is showing, the button starts focus and the capture follows
                     // from onAutoFocusEnd. Otherwise it only restores the preview.
                     if (camera.getVisibility() == View.VISIBLE) {
-                        float centerX = camera.getX() + camera.getWidth() / 2;
-                        float centerY = camera.getY() + camera.getHeight() / 2;
+                        float centerX = camera.getWidth() / 2;
+                        float centerY = camera.getHeight() / 2;
                         // 80000 ms (80 s) before the focus point resets.
                         camera.setAutoFocusResetDelay(80000);
                         camera.startAutoFocus(centerX, centerY);
