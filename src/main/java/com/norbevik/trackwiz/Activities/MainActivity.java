@@ -347,7 +347,7 @@ public class MainActivity extends TrackWizActivity
                                 // review is selected. That is why the index passed on is one less.
                                 if (mRaceAdapter.getReviewSelected() > 0) {
                                     DateNavJson reviewDateNav = mRaceAdapter.getSelectedDateNav();
-                                    if (reviewDateNav != null && dateNav.getFirstRaceDate() != null) {
+                                    if (reviewDateNav != null && reviewDateNav.getFirstRaceDate() != null) {
                                         // Open review details are reloaded with the new headers.
                                         ReviewHelper.getAllRaceDetails(reviewDateNav, MainActivity.this, mRaceAdapter.getTrackResultsList(), mRaceAdapter.getReviewSelected() - 1);
                                     }
@@ -899,11 +899,14 @@ public class MainActivity extends TrackWizActivity
                         llAlert.setVisibility(View.INVISIBLE);
 
                     if (mRaceContentAdapter != null) {
-                        // First-place payouts are cleared so that a result without a payout row
-                        // for the winner shows 0 instead of the previous race's values.
+                        // Payouts are cleared so that a result without a payout row for a placed
+                        // horse shows 0 instead of the previous race's values.
                         mRaceContentAdapter.payout1Win = 0;
                         mRaceContentAdapter.payout1Place = 0;
                         mRaceContentAdapter.payout1Show = 0;
+                        mRaceContentAdapter.payout2Place = 0;
+                        mRaceContentAdapter.payout2Show = 0;
+                        mRaceContentAdapter.payout3Show = 0;
                         // Available bets are rebuilt from the new details so a previous race's
                         // entries do not remain.
                         mRaceContentAdapter.AvailableBets.clear();
