@@ -102,4 +102,17 @@ public class SplashActivity extends AppCompatActivity {
         handlerSound.postDelayed(sound,100);
         handlerRegistration.postDelayed(registration, 5000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (mp != null) {
+                mp.release();
+                mp = null;
+            }
+        } catch (Exception theException) {
+            UtilityHelper.report(theException);
+        }
+    }
 }
