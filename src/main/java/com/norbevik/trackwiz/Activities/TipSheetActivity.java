@@ -261,9 +261,11 @@ public class TipSheetActivity extends TrackWizActivity
             public void run() {
                 try {
                     HorseProvider.updateTrackNavs(false, false);
-                    tipSheets = HorseProvider.getProviderTipSheets(mProvider.Id);
-                    adapter.updateDataSet(tipSheets);
-                    adapter.notifyDataSetChanged();
+                    if (mProvider != null) {
+                        tipSheets = HorseProvider.getProviderTipSheets(mProvider.Id);
+                        adapter.updateDataSet(tipSheets);
+                        adapter.notifyDataSetChanged();
+                    }
                 } catch (Exception ex) {
                     UtilityHelper.report(ex);
                 }
