@@ -503,6 +503,11 @@ public class TopHorseActivity extends TrackWizActivity {
         EquiStarWebApi.GetTopPicks(TopHorseActivity.this, this.selectedDate, new FutureCallback<TopPicksJson>() {
             @Override
             public void onCompleted(Exception e, TopPicksJson result) {
+                // A failed request delivers no result
+                if (result == null) {
+                    spinner.setVisibility(View.GONE);
+                    return;
+                }
                 // Keep this copy taken before any sorting: it is the baseline every later sort and
                 // the Default view start from.
                 defaultList = new ArrayList<>(result.TopHorses);
