@@ -138,8 +138,8 @@ public class UnverifiedEmailActivity extends AppCompatActivity {
             final FirebaseUser user = UserManager.mAuth.getCurrentUser();
             if (user == null)
             {
-                // With no user, no email is sent, yet the same reassuring message is shown.
-                Toast.makeText(this, "Your email verification should arrive soon.", Toast.LENGTH_LONG).show();
+                // With no user, no email is sent, and the message says so.
+                Toast.makeText(this, "No signed-in account, so the verification email could not be sent.", Toast.LENGTH_LONG).show();
             }
             else
             {
