@@ -318,6 +318,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             }
 
             holder.ivLike.setImageResource(R.drawable.thumbsup_blue);
+            holder.upFlag = false;
+            setLikeColor(holder.tvLikesCount, false);
+            setLikeButtonBackground(holder, false);
             // Each bind scans every action. Action 1 on this message always adds to count, and
             // also adds to tempCount when the current user made it. Action 2 by the current user
             // subtracts from tempCount. Example: the user's actions 1, 2, 1 leave tempCount 1
@@ -517,9 +520,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     private void setTrackNameIfItExist(ViewHolder holder) {
         int trackId = holder.chatMessage.TrackTarget;
         if (trackId > 0){
-            holder.trackName.setVisibility(View.VISIBLE);
             TrackLookupJson track = HorseProvider.getTrack(trackId);
-            holder.trackName.setText(" @" + track.Name);
+            holder.trackName.setVisibility(track != null ? View.VISIBLE : View.GONE);
+            if (track != null) {
+                holder.trackName.setText(" @" + track.Name);
+            }
         }else{
             holder.trackName.setVisibility(View.GONE);
         }

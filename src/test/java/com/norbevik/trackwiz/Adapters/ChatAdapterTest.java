@@ -78,6 +78,14 @@ public class ChatAdapterTest extends AppHarness {
         assertEquals(2, ((Spanned) mention).getSpans(0, mention.length(), ForegroundColorSpan.class).length);
         assertFalse(rows.get(1).tvMessage.getText() instanceof Spanned);
         assertEquals("Other", rows.get(1).tvUserName.getText().toString());
+
+        // Once the conversation holds no likes, the row that showed a liked message is not shown
+        // liked; a message at a track that the lookups don't know shows no track name.
+        adapter.updateLists(new Gson().fromJson("{\"Users\":[{\"Id\":7,\"Name\":\"Other\"}],\"Messages\":["
+                + message(4, 7, "at the track").replace("{", "{\"TrackTarget\":9999,") + "],\"Actions\":[]}", ChatConversationJson.class));
+        adapter.onBindViewHolder(rows.get(0), 0);
+        assertFalse(rows.get(0).upFlag);
+        assertEquals(View.GONE, rows.get(0).trackName.getVisibility());
     }
 
     private static String message(int id, int user, String text) {
