@@ -78,6 +78,7 @@ public class ConsensusBetsAdapter extends RecyclerView.Adapter<ConsensusBetsAdap
                 // Hidden first on every bind so a holder recycled from row 3 does not carry the
                 // long bet view into another row.
                 holder.tvBetLong.setVisibility(View.GONE);
+                holder.tvBetType.setVisibility(View.VISIBLE);
                 switch (position) {
                     case 0:
                         holder.tvBetType.setText("WIN");
@@ -130,9 +131,13 @@ public class ConsensusBetsAdapter extends RecyclerView.Adapter<ConsensusBetsAdap
         try {
             if (holder.consensusTipSheetBetJson.HorseName != null) {
                 holder.tvHorseName.setText(holder.consensusTipSheetBetJson.HorseName);
+            } else {
+                holder.tvHorseName.setText("");
             }
             if (holder.consensusTipSheetBetJson.ProgramNumber != null) {
                 holder.tvHorseNumber.setText(holder.consensusTipSheetBetJson.ProgramNumber + "");
+            } else {
+                holder.tvHorseNumber.setText("");
             }
             // Black saddle with a white number is the fallback when the horse gives no colour
             // text.
