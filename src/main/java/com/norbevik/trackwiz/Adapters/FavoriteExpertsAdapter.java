@@ -105,6 +105,9 @@ public class FavoriteExpertsAdapter extends RecyclerView.Adapter<FavoriteExperts
                     // fit() scales the image to the ImageView's measured size. The image is loaded
                     // only when the provider id resolves.
                     Picasso.get().load(provider.ImageUrl).fit().into(holder.profile_image);
+                } else {
+                    Picasso.get().cancelRequest(holder.profile_image);
+                    holder.profile_image.setImageDrawable(null);
                 }
 
 
