@@ -94,6 +94,9 @@ public class FavoriteHorsesAdapter extends RecyclerView.Adapter<FavoriteHorsesAd
                     if (mCalcList.contains(vh.mHorseList)) {
 
                         vh.ivCheckMark.setVisibility(View.GONE);
+                        for (HorseRaceJson horse : vh.mHorseList) {
+                            horse.stakeAmount = -1;
+                        }
                         mCalcList.remove(vh.mHorseList);
 
                     } else {
