@@ -162,7 +162,7 @@ public class FreeBetsAdapter extends RecyclerView.Adapter<FreeBetsAdapter.ViewHo
 
                 llRace.addView(tvLabel);
 
-                addHorses(holder, llRace, 0);
+                addHorses(holder, llRace, individualBetRaceIdIndex);
 
             } catch (Exception er) {
                 System.out.println("Error Reading in FreeBets Adapter: RaceAAA");
@@ -263,9 +263,12 @@ public class FreeBetsAdapter extends RecyclerView.Adapter<FreeBetsAdapter.ViewHo
 
                 RaceNavJson raceNav1 = HorseProvider.getRaceNavJson(o1.TrackId, o1.Wager.RaceIds.get(0));
                 RaceNavJson raceNav2 = HorseProvider.getRaceNavJson(o2.TrackId, o2.Wager.RaceIds.get(0));
-                // A bet without race-nav data compares equal to anything.
+                // Bets without race-nav data sort after all bets that have it.
                 if(raceNav1 == null || raceNav2 == null) {
-                    return 0;
+                    if (raceNav1 == raceNav2) {
+                        return 0;
+                    }
+                    return raceNav1 == null ? 1 : -1;
                 }
                 // Negative means the post time is still ahead. Division truncates toward zero, so
                 // a post time less than a second away counts as 0 and falls through to the plain

@@ -21,10 +21,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.norbevik.trackwiz.Adapters.FreeBetsAdapter;
 import com.norbevik.trackwiz.AppHarness;
 import com.norbevik.trackwiz.Helpers.HorseProvider;
 import com.norbevik.trackwiz.R;
 import com.norbevik.trackwiz.WebApi.EquiStarWebApi;
+import com.norbevik.trackwiz.WebApi.FreeTipSheetBetJson;
+import com.norbevik.trackwiz.WebApi.TipSheetWagerJson;
 import com.norbevik.trackwiz.WebApi.RaceNavJson;
 import com.norbevik.trackwiz.WebApi.TrackNavJson;
 import com.norbevik.trackwiz.WebApi.UserTrackJson;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -233,6 +238,30 @@ public class LobbyActivityTest extends AppHarness {
         freePicks.getChildAt(0).performClick();
         assertTrue(follow(lobby) instanceof MainActivity);
         assertEquals(HorseProvider.getFreePicks().get(0).Wager.RaceIds.get(0).intValue(), HorseProvider.getSelectedRaceNav().RaceId);
+    }
+
+    @Test
+    public void aFreePickOverTwoRacesShowsEachLegsHorsesAndOneWithoutARaceGoesLast() {
+        signInAsGuest();
+        LobbyActivity lobby = openLobby();
+        RecyclerView freePicks = swipeTo(lobby, 2, "FreePicksView");
+        FreeBetsAdapter adapter = (FreeBetsAdapter) freePicks.getAdapter();
+        Gson gson = new Gson();
+        FreeTipSheetBetJson pick = HorseProvider.getFreePicks().get(0);
+        FreeTipSheetBetJson dailyDouble = gson.fromJson(gson.toJson(pick), FreeTipSheetBetJson.class);
+        dailyDouble.Wager = gson.fromJson("{\"BetType\":" + pick.Wager.BetType + ",\"RaceIds\":[" + pick.Wager.RaceIds.get(0) + ",0],"
+                + "\"RaceNumbers\":[4,5],\"Horses\":[[{\"ProgramNumber\":\"1\"}],[{\"ProgramNumber\":\"3\"}]]}", TipSheetWagerJson.class);
+        FreeTipSheetBetJson noRace = gson.fromJson(gson.toJson(pick), FreeTipSheetBetJson.class);
+        noRace.TrackId = 99;
+        List<FreeTipSheetBetJson> list = new ArrayList<>(HorseProvider.getFreePicks());
+        list.add(0, noRace);
+        list.add(dailyDouble);
+        adapter.updateDataSet(list);
+        assertEquals(noRace, list.get(list.size() - 1));
+
+        FreeBetsAdapter.ViewHolder row = adapter.onCreateViewHolder(freePicks, 0);
+        adapter.onBindViewHolder(row, list.indexOf(dailyDouble));
+        assertEquals("  R4  |1|  R5  |3|", text(row.llHorses));
     }
 
     @Test
