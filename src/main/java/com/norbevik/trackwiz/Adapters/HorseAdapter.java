@@ -999,7 +999,8 @@ public class HorseAdapter extends RecyclerView.Adapter<HorseAdapter.ViewHolder> 
     public void handleFamilyWin(ViewHolder holder, List<HorseRaceJson> horses) {
         int place = holder.mHorse.horsePlace;
 
-        if (horses != null && holder.mHorse != null && holder.mHorse.horsePlace < 50 && holder.mHorse.horsePlace > 0) {
+        if (horses != null && holder.mHorse != null && holder.mHorse.horsePlace < 50 && holder.mHorse.horsePlace > 0
+                && holder.mHorse.ProgramNumber != null) {
             HorseRaceJson curHorse = holder.mHorse;
             String currHorseProgram = curHorse.ProgramNumber;
             while( !TextUtils.isDigitsOnly(currHorseProgram)
