@@ -343,9 +343,11 @@ public class HorseDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         alertCounter++;
                     }
 
-                    //if the alerts are empty show no alert layout
-                    if(mSelectedHorse.Alerts.isEmpty())
+                    //if no alert is shown, hide the card as for an empty list and show no alert layout
+                    if(alertCounter == 0) {
+                        alertsHolder.cardAlert.setVisibility(View.GONE);
                         alertsHolder.flNoAlerts.setVisibility(View.VISIBLE);
+                    }
                     //otherwise hide it
                     else
                         alertsHolder.flNoAlerts.setVisibility(View.GONE);
@@ -355,7 +357,7 @@ public class HorseDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     //show no alerts layout
                     alertsHolder.flNoAlerts.setVisibility(View.VISIBLE);
 
-                // The card and the no-alerts panel are judged on the raw Alerts list, before
+                // The card and the no-alerts panel are judged on the alerts shown, after
                 // LikelyLongshot alerts are skipped. A null list keeps the card visible and shows
                 // the panel.
                 break;
@@ -389,6 +391,8 @@ public class HorseDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
                 //hide the no similar races text view
                 chartsPage.tvNoSimilarRaces.setVisibility(View.GONE);
+                //show the recycler view
+                chartsPage.recyclerHistory.setVisibility(View.VISIBLE);
                 chartsPage.UpdateCurrentChartText(chartEnum);
 
                 //if the details are valid
@@ -1183,6 +1187,8 @@ public class HorseDetailsAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 mRaceDetails = raceJson;
                 //sort by the finish position
                 mRaceDetails.sortByFinishPosition();
+                //update the race finished status
+                checkRaceStatus();
             }
             //clear the current list
             mList.clear();
