@@ -178,11 +178,12 @@ public class HorsePageAdapter extends PagerAdapter {
                         count++;
                     }
 
-                    // This is decided on the unfiltered list, so skipped LikelyLongshot alerts
-                    // still count as alerts here.
-                    if(mSelectedHorse.Alerts.isEmpty())
+                    // This is decided on the rows actually shown, so skipped LikelyLongshot
+                    // alerts do not count as alerts here.
+                    if(count == 0) {
+                        view.findViewById(R.id.alertCard).setVisibility(View.GONE);
                         view.findViewById(R.id.flNoAlerts).setVisibility(View.VISIBLE);
-                    else
+                    } else
                         view.findViewById(R.id.flNoAlerts).setVisibility(View.GONE);
                 }
                 else{
