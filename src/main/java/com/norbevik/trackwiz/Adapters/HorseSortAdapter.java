@@ -133,7 +133,7 @@ public class HorseSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.filterScratched.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    if (mCallback != null) {
+                    if (mCallback != null && !vh.binding) {
                         mCallback.onFilterScratched(isChecked, vh.filterType);
                     }
                 }
@@ -267,7 +267,9 @@ public class HorseSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             //every filter row has a switch, even when it is hidden
+            vh.binding = true;
             vh.filterScratched.setChecked(SortHelper.getFilterPref(filterType));
+            vh.binding = false;
             vh.filterType = filterType;
         }
     }
@@ -301,6 +303,7 @@ public class HorseSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LinearLayout llFilterScratched;
         TextView tvFilterDescription;
         FilterEnum filterType = FilterEnum.None;
+        boolean binding = false;
 
         public FilterViewHolder(View view) {
             super(view);

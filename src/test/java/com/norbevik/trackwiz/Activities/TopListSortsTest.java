@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norbevik.trackwiz.AppHarness;
+import com.norbevik.trackwiz.Helpers.Enums.FilterEnum;
+import com.norbevik.trackwiz.Helpers.SortHelper;
 import com.norbevik.trackwiz.R;
 
 import org.junit.Test;
@@ -56,6 +58,10 @@ public class TopListSortsTest extends AppHarness {
         // Yesterday's best-rated horse was scratched after the list was drawn.
         flip(dialog, "Hide Scratched Horses");
         assertEquals(" \u2022 Hiding scratched horses", textOf(top, R.id.tvFilterList));
+        // The list reuses that row for its header, as on scrolling: the filter stays on.
+        RecyclerView rows = dialog.findViewById(R.id.recyclerSort);
+        rows.getAdapter().onBindViewHolder(rows.getChildViewHolder(row(find(rows, "Hide Scratched Horses"))), 0);
+        assertTrue(SortHelper.getFilterPref(FilterEnum.Scratched));
         dialog.dismiss();
         top.findViewById(R.id.tvDate).performClick();
         advance(100);
