@@ -95,6 +95,9 @@ public class HorseTipSheetAppAdapter extends RecyclerView.Adapter<HorseTipSheetA
 
                 TipSheetProviderJson tipSheetProvider = HorseProvider.getProviderFromId(holder.mTipSheet.ProviderId);
 
+                Picasso.get().cancelRequest(holder.profile_image);
+                holder.profile_image.setImageDrawable(null);
+
                 if (tipSheetProvider != null) {
 
                     if (tipSheetProvider.ImageUrl != null) {
