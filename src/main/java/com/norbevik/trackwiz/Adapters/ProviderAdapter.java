@@ -131,7 +131,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.ViewHo
 
             holder.tvDescription.setText(holder.mProvider.Description);
 
-            holder.mProvider.Description.length();
+            if(holder.mProvider.Description != null) holder.mProvider.Description.length();
             Picasso.get().load(holder.mProvider.ImageUrl).fit().into(holder.profile_image);
 
             // Black is the fallback whenever BannerColor is missing, empty or not parseable.
