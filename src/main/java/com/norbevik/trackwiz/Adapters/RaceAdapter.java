@@ -452,6 +452,7 @@ public class RaceAdapter extends RecyclerView.Adapter<RaceAdapter.BaseViewHolder
         mList.clear();
         if(list != null)
             mList.addAll(list);
+        DateNavJson selectedDateNav = getSelectedDateNav();
         dateNavs.clear();
         trackResultsList.clear();
         mFavPicks.clear();
@@ -471,6 +472,7 @@ public class RaceAdapter extends RecyclerView.Adapter<RaceAdapter.BaseViewHolder
         }
         // The summary section always holds exactly one row.
         mFavPicks.add(1);
+        reviewSelected = selectedDateNav != null ? dateNavs.indexOf(selectedDateNav) + 1 : 0;
 
         notifyDataSetChanged();
     }
