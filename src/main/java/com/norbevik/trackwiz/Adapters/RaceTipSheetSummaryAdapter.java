@@ -214,10 +214,10 @@ public class RaceTipSheetSummaryAdapter extends RecyclerView.Adapter<RaceTipShee
                             vh.ivFavorite.setImageResource(R.drawable.favstar_whitefilled);
                             vh.favorite = true;
                             vh.tempLike = toggleProviderLikeStatus( vh.mTipSheet.Wagers.get(0).RaceIds.get(0), vh.mTipSheet.ProviderId, 1);
-                            // Only a result of 3 bumps the local count. That covers a first
-                            // favorite on a new entry, or a favorite on an entry that was at 0 or
-                            // 1.
-                            if(vh.tempLike ==3)
+                            // Only a result of 1 or 3 bumps the local count. That covers a first
+                            // favorite on a new entry, or a favorite on an entry that was at 0, 1
+                            // or 2.
+                            if(vh.tempLike ==3 || vh.tempLike == 1)
                                 vh.mTipSheet.Favorites++;
 
                             vh.tempLike = 0;
@@ -289,11 +289,17 @@ public class RaceTipSheetSummaryAdapter extends RecyclerView.Adapter<RaceTipShee
                     // Shown as "R" plus the number, e.g. race 5 gives "R5".
                     vh.tvRecenWinRaceNum.setText("R"+vh.mTipSheet.LastWinRaceNumber);
                 }
+                else{
+                    vh.tvRecentWinTrack.setText("");
+                    vh.tvRecenWinRaceNum.setText("");
+                }
 
                 WagerTypeEnum wagerType = vh.mTipSheet.wager;
                 if(wagerType != null && wagerType.getDesc() != null && wagerType.getDesc().Name != null){
                     vh.tvRecentWinType.setText(wagerType.getDesc().Name);
                 }
+                else
+                    vh.tvRecentWinType.setText("");
 
                 String timeAgo = vh.mTipSheet.lastWinDate;
                 if(timeAgo != null)
@@ -307,6 +313,9 @@ public class RaceTipSheetSummaryAdapter extends RecyclerView.Adapter<RaceTipShee
                 TipSheetProviderJson provider = vh.mTipSheet.mProvider;
                 if(provider != null && provider.ImageUrl != null){
                     Picasso.get().load(provider.ImageUrl).fit().into(vh.profile_image);
+                } else {
+                    Picasso.get().cancelRequest(vh.profile_image);
+                    vh.profile_image.setImageDrawable(null);
                 }
 
                 //-----------------------------------------------------------------------------
@@ -563,7 +572,7 @@ public class RaceTipSheetSummaryAdapter extends RecyclerView.Adapter<RaceTipShee
             for(RaceTipSheetSummaryJson tipSheet : this.mList){
 
                 if(tipSheet != null && tipSheet.Wagers != null && tipSheet.Wagers.size() > 0){
-                    if(tipSheet.Wagers.get(0).RaceIds != null){
+                    if(tipSheet.Wagers.get(0).RaceIds != null && tipSheet.Wagers.get(0).RaceIds.size() > 0){
 
                         int flag = checkProviderLikeStatus(tipSheet.Wagers.get(0).RaceIds.get(0), tipSheet.ProviderId);
                         if(flag == 1 || flag == 3)
