@@ -190,6 +190,8 @@ public class SearchCursorAdapter extends CursorAdapter {
                 haloDrawable.setStroke(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, resources.getDisplayMetrics())), programBackground);
                 tvNumber.setBackground(haloDrawable);
 
+            } else {
+                llRating.setVisibility(View.GONE);
             }
         } else {
             //we need to try and render the main track tiles here
