@@ -149,12 +149,14 @@ public class TipSheetRaceAdapter extends RecyclerView.Adapter<TipSheetRaceAdapte
                 if (raceId > 0 && trackId > 0) {
                     holder.repTrackId = trackId;
 
+                    boolean raceFound = false;
                     TrackNavJson tnj = HorseProvider.getTrackNavToday(trackId);
                     if (tnj != null) {
                         DateNavJson today = tnj.getToday();
                         if (today != null) {
                             RaceNavJson race = today.getRace(raceId);
                             if (race != null) {
+                                raceFound = true;
                                 //track name
                                 setTrackNameHeader(holder, trackId, i);
 
@@ -174,6 +176,8 @@ public class TipSheetRaceAdapter extends RecyclerView.Adapter<TipSheetRaceAdapte
                             }
                         }
                     }
+                    if (!raceFound)
+                        holder.entireCard.setVisibility(View.GONE);
                     // Runs after checkIfNeedToLock has hidden rvBets, so an expanded track gets
                     // its bets shown again.
                     manageExpand(holder.rvBets, holder.ivArrow, holder.repTrackId);
