@@ -191,6 +191,7 @@ public class TipSheetWagerAdapter extends RecyclerView.Adapter<TipSheetWagerAdap
 
                     if(formatDate != null && formatDate.length() > 0){
                         holder.tvTimeStamp.setText(formatDate);
+                        holder.tvTimeStamp.setVisibility(View.VISIBLE);
                     }else{
                         holder.tvTimeStamp.setVisibility(View.GONE);
                     }
@@ -201,6 +202,8 @@ public class TipSheetWagerAdapter extends RecyclerView.Adapter<TipSheetWagerAdap
 
                 if(holder.mWager.TipSheetNote != null){
                     holder.tvNotes.setText(holder.mWager.TipSheetNote);
+                }else{
+                    holder.tvNotes.setText("");
                 }
 
                 // A boxed wager shows all horses in a single row; otherwise there is one row per
@@ -213,6 +216,7 @@ public class TipSheetWagerAdapter extends RecyclerView.Adapter<TipSheetWagerAdap
 
             }else{
                 showSubcribingOption(holder);
+                holder.mWager = mList.get(position);
                 holder.subscribeNowParent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -259,11 +263,11 @@ public class TipSheetWagerAdapter extends RecyclerView.Adapter<TipSheetWagerAdap
         tvBetType.setTextSize(18);
         int                 raceInc             = 0;
 
-        // Index 0 goes in before the loop and indices 1..n inside it, so n race numbers read n+1
+        // Index 0 goes in before the loop and indices 1..n-1 inside it, so n race numbers read n
         // horse lists, all into the same llRaces row. Each leg has its own catch, so a failing leg
         // does not stop later ones.
         addHorses(holder, llRaces, rowView, raceInc);
-        for (int r : holder.mWager.RaceNumbers) {
+        for (int r : holder.mWager.RaceNumbers.subList(1, holder.mWager.RaceNumbers.size())) {
             raceInc++;
             try{
                 addHorses(holder, llRaces, rowView, raceInc);
@@ -388,9 +392,11 @@ public class TipSheetWagerAdapter extends RecyclerView.Adapter<TipSheetWagerAdap
                 }
             }
         }
-        // rowView is added to llHorses on every call, so each call must be given a rowView that
-        // has no parent yet.
-        holder.llHorses.addView(rowView);
+        // rowView is added to llHorses only while it has no parent yet, so several calls may
+        // share one rowView.
+        if(rowView.getParent() == null){
+            holder.llHorses.addView(rowView);
+        }
     }
 
 

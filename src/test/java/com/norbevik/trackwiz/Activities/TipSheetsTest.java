@@ -67,6 +67,10 @@ public class TipSheetsTest extends AppHarness {
         assertTrue(locked.size() > 0);
         locked.get(0).performClick();
         assertTrue(follow(sheet) instanceof SubscriptionActivity);
+        // Elsewhere on the locked wager's row, a tap opens its race card as on an open wager.
+        row(locked.get(0)).performClick();
+        assertTrue(follow(sheet) instanceof MainActivity);
+        assertEquals("Cedar Ridge Park", HorseProvider.getSelectedTrack().Name);
     }
 
     @Test
