@@ -134,10 +134,11 @@ public class TopHorsesAdapter extends RecyclerView.Adapter<TopHorsesAdapter.View
 
             Resources res = mContext.getResources();
 
-            // If getTrack or getRaceNavJson returns null, reading Name or RaceNumber throws. The
-            // catch below then skips the rank, rating colours, scratched label, odds, WPS and
-            // program number.
-            holder.vwTrackInfo.setText(String.format("%s, Race %d", HorseProvider.getTrack(holder.mHorse.TrackId).Name,
+            // If getTrack or getRaceNavJson returns null, the track info is left empty and the
+            // rank, rating colours, scratched label, odds, WPS and program number are still set.
+            holder.vwTrackInfo.setText(HorseProvider.getTrack(holder.mHorse.TrackId) == null
+                    || HorseProvider.getRaceNavJson(holder.mHorse.TrackId, holder.mHorse.RaceId) == null ? ""
+                    : String.format("%s, Race %d", HorseProvider.getTrack(holder.mHorse.TrackId).Name,
                     HorseProvider.getRaceNavJson(holder.mHorse.TrackId, holder.mHorse.RaceId).RaceNumber));
 
 
@@ -160,13 +161,12 @@ public class TopHorsesAdapter extends RecyclerView.Adapter<TopHorsesAdapter.View
             int borderColor = 0;
             int fillColor = 0;
             // A missing or empty colour string leaves 0, which is fully transparent ARGB.
-            // Color.parseColor throws IllegalArgumentException on text it cannot read, and the
-            // catch then skips the program number.
+            // Text that Color.parseColor cannot read also leaves 0.
             if(holder.mHorse.SaddleColor != null &&  holder.mHorse.SaddleColor.length() > 0){
-                borderColor = Color.parseColor(holder.mHorse.SaddleColor);
+                borderColor = parseColorOrZero(holder.mHorse.SaddleColor);
             }
             if(holder.mHorse.NumberColor != null &&  holder.mHorse.NumberColor.length() > 0){
-                fillColor= Color.parseColor(holder.mHorse.NumberColor);
+                fillColor= parseColorOrZero(holder.mHorse.NumberColor);
             }
             GradientDrawable border = new GradientDrawable();
             border.setColor(borderColor);
@@ -182,7 +182,15 @@ public class TopHorsesAdapter extends RecyclerView.Adapter<TopHorsesAdapter.View
             }
 
         } catch (Exception e) {
-            Log.e("TopHorseAdapter: ", e.getMessage());
+            Log.e("TopHorseAdapter: ", "Error binding row", e);
+        }
+    }
+
+    private static int parseColorOrZero(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return 0;
         }
     }
 
