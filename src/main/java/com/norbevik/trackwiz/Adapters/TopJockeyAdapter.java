@@ -113,7 +113,7 @@ public class TopJockeyAdapter extends RecyclerView.Adapter<TopJockeyAdapter.View
             return;
 
         // An exception in any step is logged and skips the later steps. This includes
-        // setJockeyTrackInfo, so canRedirect keeps its value from this holder's previous bind.
+        // setJockeyTrackInfo, so the catch sets canRedirect to false.
         try {
             holder.mJockey = mList.get(position);
 
@@ -150,6 +150,7 @@ public class TopJockeyAdapter extends RecyclerView.Adapter<TopJockeyAdapter.View
 
         }
         catch(Exception e){
+            holder.canRedirect = false;
             Log.e("TopJockeyAdapter:", e.getMessage());
         }
     }
@@ -225,18 +226,24 @@ public class TopJockeyAdapter extends RecyclerView.Adapter<TopJockeyAdapter.View
 
     private void setJockeyHorseName(ViewHolder holder){
 
-        // A null or empty horse name leaves the text a reused holder already had.
+        // A null or empty horse name clears the text a reused holder already had.
         if(holder.mJockey.HorseName != null && holder.mJockey.HorseName.length() > 0){
             holder.tjHorseName.setText(holder.mJockey.HorseName);
+        }
+        else{
+            holder.tjHorseName.setText("");
         }
     }
 
     private void setJockeyHorseNumber(ViewHolder holder){
-        // A null or empty program number leaves the previous text in place.
+        // A null or empty program number clears the previous text.
         if(holder.mJockey.ProgramNumber != null && holder.mJockey.ProgramNumber.length() > 0){
 
 
             holder.tjHorseNumber.setText(holder.mJockey.ProgramNumber);
+        }
+        else{
+            holder.tjHorseNumber.setText("");
         }
     }
 
