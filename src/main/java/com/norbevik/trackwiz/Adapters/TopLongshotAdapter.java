@@ -116,13 +116,17 @@ public class TopLongshotAdapter extends RecyclerView.Adapter<TopLongshotAdapter.
 
             Resources resources = mContext.getResources();
 
-            // Both lookups are dereferenced. If either yields null, the exception is caught below
-            // and rank, rating colors, scratch flag, odds, WPS and badge are not set for this
-            // bind.
-            String raceTrackInfo =
-                    String.format("%s, Race %d",
-                            HorseProvider.getTrack(holder.mHorse.TrackId).Name,
-                            HorseProvider.getRaceNavJson(holder.mHorse.TrackId, holder.mHorse.RaceId).RaceNumber);
+            // Both lookups are dereferenced. If either yields null, the track info is left empty
+            // and the rest of the row is still bound.
+            String raceTrackInfo = "";
+            try {
+                raceTrackInfo =
+                        String.format("%s, Race %d",
+                                HorseProvider.getTrack(holder.mHorse.TrackId).Name,
+                                HorseProvider.getRaceNavJson(holder.mHorse.TrackId, holder.mHorse.RaceId).RaceNumber);
+            } catch (NullPointerException npe) {
+                Log.e("TopHorseAdapter:", "track or race not found", npe);
+            }
 
 
             holder.tvRaceTrackInfo.setText(raceTrackInfo);
@@ -149,14 +153,18 @@ public class TopLongshotAdapter extends RecyclerView.Adapter<TopLongshotAdapter.
             color = resources.getColor(R.color.trackWiz_black);
             color = resources.getColor(R.color.trackWiz_white);
 
-            // Color.parseColor throws on a string it cannot read. The catch below then skips the
-            // rest of the binding, so the badge keeps a recycled row's previous colors and number.
-            if (holder.mHorse.SaddleColor != null && holder.mHorse.SaddleColor.length() > 0) {
-                badgeColorBackground = Color.parseColor(holder.mHorse.SaddleColor);
-            }
+            // Color.parseColor throws on a string it cannot read. The colors not read by then stay
+            // 0 and the rest of the badge is still bound.
+            try {
+                if (holder.mHorse.SaddleColor != null && holder.mHorse.SaddleColor.length() > 0) {
+                    badgeColorBackground = Color.parseColor(holder.mHorse.SaddleColor);
+                }
 
-            if (holder.mHorse.NumberColor != null && holder.mHorse.NumberColor.length() > 0) {
-                badgeColorForeground = Color.parseColor(holder.mHorse.NumberColor);
+                if (holder.mHorse.NumberColor != null && holder.mHorse.NumberColor.length() > 0) {
+                    badgeColorForeground = Color.parseColor(holder.mHorse.NumberColor);
+                }
+            } catch (IllegalArgumentException iae) {
+                Log.e("TopHorseAdapter:", "badge color not readable", iae);
             }
 
             // color of backing; update drawable here
