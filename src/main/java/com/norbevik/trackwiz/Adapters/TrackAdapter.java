@@ -167,7 +167,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.ViewHolder> 
             // Blinks the track container from white through 0xD7453F to transparent, once per
             // second, without end. ArgbEvaluator blends each color channel separately; plain int
             // interpolation would produce unrelated colors.
-            anim = ObjectAnimator.ofInt(llContainer, "backgroundColor", Color.WHITE, 0xD7453F, Color.TRANSPARENT);
+            anim = ObjectAnimator.ofInt(llContainer, "backgroundColor", Color.WHITE, 0xFFD7453F, Color.TRANSPARENT);
             anim.setDuration(1000);
             anim.setEvaluator(new ArgbEvaluator());
             anim.setRepeatCount(ValueAnimator.INFINITE);
