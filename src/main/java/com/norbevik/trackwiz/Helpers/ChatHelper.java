@@ -198,6 +198,9 @@ public class ChatHelper {
                         }
                     }
 
+                } else {
+                    Toast.makeText(context, "Error Sending Mesasge.\nPlease try again.", Toast.LENGTH_SHORT).show();
+                    Log.e(TAG, "ERROR: PostChatMessage Failed!");
                 }
             }
         });
