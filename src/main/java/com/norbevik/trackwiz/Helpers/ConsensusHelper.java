@@ -145,6 +145,7 @@ public class ConsensusHelper {
 
                 if (consensusBet != null) {
                     consensusArray[i] = consensusBet.get(0);
+                    horseFound = findHorseFromWager(consensusBet.get(0), originalHorses);
 
                     if (horseFound != null) {
                         usedHorses.add(horseFound);
