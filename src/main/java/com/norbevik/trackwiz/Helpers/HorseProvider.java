@@ -1343,6 +1343,7 @@ public class HorseProvider
             }
             else
             {
+                mInitialized = true;
                 mInitializing = false;
 
                 if(mCallback!=null)
@@ -1376,6 +1377,7 @@ public class HorseProvider
                     {
                         if (result != null)
                         {
+                            mInitialized = true;
                             mInitializing = false;
                         }
                         else
