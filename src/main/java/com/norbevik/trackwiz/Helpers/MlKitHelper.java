@@ -39,6 +39,7 @@ public class MlKitHelper {
     private Context parentContext;
 
     int testIndex = 0;
+    private int checkRequestId = 0;
 
     enum KeywordType {
         None,
@@ -121,6 +122,7 @@ public class MlKitHelper {
                                     Log.d("OnSuccess", "dddd completed");
                                 }
 
+                                final int requestId = ++checkRequestId;
                                 processTextBlock(visionText);
                                 Log.d("OnSuccess", "Correctly completed");
                                 String testStr = "Test Ticket: " + testIndex;
@@ -135,6 +137,11 @@ public class MlKitHelper {
                                     EquiStarWebApi.CheckForWinner(parentContext, TicketParseHelper.getFoundDate(), TicketParseHelper.getFoundTrackId(), TicketParseHelper.getFoundRaceNumber(), TicketParseHelper.getFoundProgramNumber() , TicketParseHelper.getFoundBetType(), new FutureCallback<MobileAppResponseJson>() {
                                         @Override
                                         public void onCompleted(Exception e, MobileAppResponseJson result) {
+                                            // A reply for a scan that a newer scan has replaced is
+                                            // dropped.
+                                            if (requestId != checkRequestId) {
+                                                return;
+                                            }
                                             // A null result shows the dialog with 0 and the error
                                             // flag set. The found values are read from
                                             // TicketParseHelper again when the reply arrives, not
@@ -209,14 +216,14 @@ public class MlKitHelper {
 
            }
        }
-       // With no recognized text nothing is reset, so the success handler sees whatever
-       // TicketParseHelper held before. The flags array has one slot per element, in block, line,
+       // Saved values are reset even with no recognized text, so the success handler never sees
+       // values from an earlier scan. The flags array has one slot per element, in block, line,
        // element order.
+       // Reset must come before the new list and flags are set, so values from an earlier scan
+       // do not carry into this one.
+       TicketParseHelper.ResetSavedValues();
        if (allElements.size() > 0) {
            boolean[] processedBlocks = new boolean[allElements.size()];
-           // Reset must come before the new list and flags are set, so values from an earlier scan
-           // do not carry into this one.
-           TicketParseHelper.ResetSavedValues();
            TicketParseHelper.setProcessedElements(processedBlocks);
            TicketParseHelper.setElementList(allElements);
            TicketParseHelper.checkDates();
