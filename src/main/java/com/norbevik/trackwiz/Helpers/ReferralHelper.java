@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
+
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
@@ -21,7 +23,11 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
 public class ReferralHelper {
 
     private static Uri mInvitationUrl;
-    private static Context mContext;
+    private static WeakReference<Context> mContextRef;
+
+    private static Context getContext() {
+        return mContextRef != null ? mContextRef.get() : null;
+    }
 
     public static void createLink() {
         // The inviter's uid goes into the invitedby query parameter. getCurrentUser() returns null
@@ -55,7 +61,8 @@ public class ReferralHelper {
 
     public static void sendInvitation() {
         // Without a context set through setContext, the call does nothing.
-        if(mContext!=null) {
+        Context context = getContext();
+        if(context!=null) {
             String subject = String.format("%s wants you to play TrackWiz!", "userNameTest");
             String invitationLink = mInvitationUrl.toString();
             String msg = "Let's play TrackWiz together! Use my referrer link: "
@@ -70,8 +77,8 @@ public class ReferralHelper {
             intent.putExtra(Intent.EXTRA_HTML_TEXT, msgHtml);
             // Without this check, startActivity would throw ActivityNotFoundException on a device
             // with no email app.
-            if (intent.resolveActivity(mContext.getPackageManager()) != null) {
-                mContext.startActivity(intent);
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
             }
         }
     }
@@ -81,7 +88,7 @@ public class ReferralHelper {
      * Activity.
      */
     public static void setContext(Context ctx){
-        mContext = ctx;
+        mContextRef = new WeakReference<>(ctx);
     }
 
     /**
@@ -89,9 +96,10 @@ public class ReferralHelper {
      * into a stopped screen.
      */
     public static void getDynamicLink(){
+        Context context = getContext();
         FirebaseDynamicLinks.getInstance()
-                .getDynamicLink(((Activity)mContext).getIntent())
-                .addOnSuccessListener((Activity)mContext, new OnSuccessListener<PendingDynamicLinkData>() {
+                .getDynamicLink(((Activity)context).getIntent())
+                .addOnSuccessListener((Activity)context, new OnSuccessListener<PendingDynamicLinkData>() {
                     @Override
                     public void onSuccess(final PendingDynamicLinkData pendingDynamicLinkData) {
                         // The data is null when the app was opened without a dynamic link.
@@ -100,7 +108,7 @@ public class ReferralHelper {
                         }
                     }
                 })
-                .addOnFailureListener((Activity)mContext, new OnFailureListener() {
+                .addOnFailureListener((Activity)context, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.w("Dynamic", "getDynamicLink:onFailure", e);
