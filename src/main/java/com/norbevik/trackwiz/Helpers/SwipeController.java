@@ -342,7 +342,7 @@ public class SwipeController extends ItemTouchHelper.Callback {
         }
 
         Drawable bellIcon = context.getResources().getDrawable(R.drawable.notify_bell);
-        bellIcon.setBounds((int) (notifyImageRect.centerX() - UtilityHelper.convertPixelsToDp(86, context)), (int)(notifyImageRect.centerY() - 78 - UtilityHelper.convertPixelsToDp(98, context)), (int)(notifyImageRect.centerX() + UtilityHelper.convertPixelsToDp(86, context)),  (int)(notifyImageRect.centerY() - 78 + UtilityHelper.convertPixelsToDp(98, context)));
+        bellIcon.setBounds((int) (notifyImageRect.centerX() - UtilityHelper.convertDpToPixel(21.5f, context)), (int)(notifyImageRect.centerY() - UtilityHelper.convertDpToPixel(39, context) - UtilityHelper.convertDpToPixel(24.5f, context)), (int)(notifyImageRect.centerX() + UtilityHelper.convertDpToPixel(21.5f, context)),  (int)(notifyImageRect.centerY() - UtilityHelper.convertDpToPixel(39, context) + UtilityHelper.convertDpToPixel(24.5f, context)));
         bellIcon.draw(c);
 
         /* set notify object to offer up in on touch events if applicable */
