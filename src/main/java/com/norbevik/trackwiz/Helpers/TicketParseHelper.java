@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -784,7 +785,7 @@ public class TicketParseHelper {
         }
         try {
             // The appended " UTC" fills the zzz field, so the date is read in UTC.
-            return DateUtils.parseDate(input  + " UTC", "dd MMM yy zzz", "dd-MMM-yy zzz");
+            return DateUtils.parseDate(input  + " UTC", Locale.ENGLISH, "dd MMM yy zzz", "dd-MMM-yy zzz");
         } catch (ParseException pth) {
             // unparseable date, fall through to null
         }

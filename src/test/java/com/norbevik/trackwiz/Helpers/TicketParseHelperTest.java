@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TicketParseHelperTest {
@@ -33,6 +34,18 @@ public class TicketParseHelperTest {
         assertNull(TicketParseHelper.getFoundDate());
         parse(word("15", 0, 0), word("0CT", 60, 0), word("24", 140, 0));
         assertEquals(utc(2024, 10, 15), TicketParseHelper.getFoundDate());
+    }
+
+    @Test
+    public void readsTheTicketsEnglishMonthOnADeviceInAnotherLanguage() throws Exception {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            parse(word("15", 0, 0), word("DEC", 60, 0), word("24", 140, 0));
+            assertEquals(utc(2024, 12, 15), TicketParseHelper.getFoundDate());
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
     }
 
     @Test
