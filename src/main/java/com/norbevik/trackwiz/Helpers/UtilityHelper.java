@@ -327,7 +327,7 @@ public class UtilityHelper {
                 out = "soon";
             else if (seconds < 60)
                 out = seconds + " sec";
-            else if (seconds < 60)
+            else if (seconds < 120)
                 out = "a minute";
             else if (seconds < (60 * 119))
                 out = (int) Math.floor(seconds / 60) + " mins";
@@ -398,7 +398,7 @@ public class UtilityHelper {
                 out = "soon";
             else if (seconds < 60)
                 out = seconds + " sec";
-            else if (seconds < 60)
+            else if (seconds < 120)
                 out = "a minute";
             else if (seconds < (60 * 119))
                 out = (int) Math.floor(seconds / 60) + " mins";
