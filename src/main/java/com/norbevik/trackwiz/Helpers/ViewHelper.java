@@ -585,7 +585,7 @@ public class ViewHelper {
         catch (NumberFormatException ex){
             fixedProgNum = 0;
         }
-        spinner7.setSelection(fixedProgNum <= 0 || fixedProgNum > 20 ? 1 : fixedProgNum - 1);
+        spinner7.setSelection(fixedProgNum <= 0 || fixedProgNum > 20 ? 0 : fixedProgNum - 1);
         spinner7.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1205,13 +1205,13 @@ public class ViewHelper {
         if(checkStoragePermission(activity)){
 
             Date now = new Date();
-            android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+            CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
             try {
 
                 // Images go into a TrackWizPicks folder at the root of external storage, which is
                 // created on first use.
-                String saveImagePath = Environment.getExternalStorageDirectory().toString() + "/TrackWizPicks/" + now + ".jpg";
+                String saveImagePath = Environment.getExternalStorageDirectory().toString() + "/TrackWizPicks/" + stamp + ".jpg";
                 String savePath = Environment.getExternalStorageDirectory().toString() + "/TrackWizPicks";
 
                 File dir = new File(savePath);
