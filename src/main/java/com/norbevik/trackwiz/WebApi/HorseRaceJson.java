@@ -80,7 +80,7 @@ public class HorseRaceJson {
 
         double liveOddsDecimal = 0;
         if (LiveOddsNumerator > 0) {
-            liveOddsDecimal = LiveOddsNumerator / (double) LiveOddsDenominator;
+            liveOddsDecimal = LiveOddsDenominator != 0 ? LiveOddsNumerator / (double) LiveOddsDenominator : LiveOddsNumerator;
         }
 
         return liveOddsDecimal;
@@ -93,7 +93,7 @@ public class HorseRaceJson {
 
         double mlOddsDecimal = 0;
         if (MorningLineNumerator > 0) {
-            mlOddsDecimal = MorningLineNumerator / (double) MorningLineDenominator;
+            mlOddsDecimal = MorningLineDenominator != 0 ? MorningLineNumerator / (double) MorningLineDenominator : MorningLineNumerator;
         }
 
         return mlOddsDecimal;

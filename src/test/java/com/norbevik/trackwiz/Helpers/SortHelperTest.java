@@ -80,8 +80,23 @@ public class SortHelperTest {
         assertEquals("DBACE", names(SortHelper.sortHorseJson(horses(), SortEnum.TW_Rating, null)));
     }
 
+    @Test
+    public void oddsWithoutADenominatorSortAsTheNumeratorAlone() {
+        String overZero = HORSES.replace("LiveOddsNumerator:5,LiveOddsDenominator:2,", "LiveOddsNumerator:3,LiveOddsDenominator:0,")
+                .replace("MorningLineNumerator:3,MorningLineDenominator:1,", "MorningLineNumerator:3,MorningLineDenominator:0,");
+        String overOne = overZero.replace("Denominator:0,", "Denominator:1,");
+        for (SortEnum sort : new SortEnum[] {SortEnum.OddsHighest, SortEnum.OddsLowest, SortEnum.OddsChangeHigh, SortEnum.OddsChangeLow}) {
+            assertEquals(sort.toString(), names(SortHelper.sortHorseJson(horses(overOne), sort, null)),
+                    names(SortHelper.sortHorseJson(horses(overZero), sort, null)));
+        }
+    }
+
     private static List<HorseRaceJson> horses() {
-        return new Gson().fromJson(HORSES, new TypeToken<List<HorseRaceJson>>() { }.getType());
+        return horses(HORSES);
+    }
+
+    private static List<HorseRaceJson> horses(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<HorseRaceJson>>() { }.getType());
     }
 
     private static String names(List<HorseRaceJson> horses) {
