@@ -117,7 +117,7 @@ public class RaceJson {
     }
 
     public double[] getWinningOdds(HorseRaceJson horse) {
-        if (WagerResults != null) {
+        if (Payouts != null) {
             for (PayoutJson payoutJson : Payouts) {
                 if (payoutJson.HorseId == horse.HorseId) {
                     if (payoutJson.Win > 0) {
@@ -139,7 +139,7 @@ public class RaceJson {
 
     // if it has results
     public boolean resultsReady() {
-        return HorseResults.size() != 0;
+        return HorseResults != null && HorseResults.size() != 0;
     }
 
     public ArrayList<HorseRaceJson> getWinningHorses(){
