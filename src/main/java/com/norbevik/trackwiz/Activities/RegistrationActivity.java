@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.KeyEvent;
@@ -649,19 +650,21 @@ public class RegistrationActivity extends TrackWizActivity {
                             // If sign in fails, display a message to the user.
                             Log.e(TAG, "attemptSignin:failure", task.getException());
                             // Network failures are retried with a growing pause of errors + 1
-                            // seconds. The waits are 1, 2, 3 and 4 seconds for errors 0 through 3,
-                            // so at most five attempts and ten seconds of waiting before the
-                            // exhausted branch below runs. Any other failure is reported at once.
+                            // seconds, posted so that the main thread keeps running. The waits are
+                            // 1, 2, 3 and 4 seconds for errors 0 through 3, so at most five
+                            // attempts and ten seconds of waiting before the exhausted branch below
+                            // runs. Any other failure is reported at once.
                             if( (task.getException() instanceof FirebaseNetworkException ) && ( errors <= 3 ) ) {
-                                try {
-                                    int secondsToWait = errors + 1;
-                                    Thread.sleep( secondsToWait * 1000 );
-                                }
-                                catch( Exception ex ) {}
-                                // The recursive call looks up the dialog views again by id and
-                                // disables them again, so the dialog stays locked until a branch
-                                // that re-enables it runs.
-                                RegistrationActivity.this.attemptSignin( email, password, dialog, fromRegister, errors + 1 );
+                                int secondsToWait = errors + 1;
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // The recursive call looks up the dialog views again by id
+                                        // and disables them again, so the dialog stays locked until
+                                        // a branch that re-enables it runs.
+                                        RegistrationActivity.this.attemptSignin( email, password, dialog, fromRegister, errors + 1 );
+                                    }
+                                }, secondsToWait * 1000 );
                             }
                             else if (task.getException() instanceof FirebaseNetworkException) {
                                 // network retries exhausted, re-enable the dialog
@@ -727,6 +730,7 @@ public class RegistrationActivity extends TrackWizActivity {
                                     finish();
                                 } else {
                                     mainContent.setVisibility(View.VISIBLE);
+                                    ViewHelper.enableUserInteraction( spinner, RegistrationActivity.this);
                                 }
                             }
                         });

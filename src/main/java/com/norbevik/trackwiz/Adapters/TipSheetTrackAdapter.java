@@ -50,8 +50,8 @@ public class TipSheetTrackAdapter extends RecyclerView.Adapter<TipSheetTrackAdap
 
     public void manageExpand(RecyclerView rvTipSheetRaces, ImageView ivArrow)
     {
-        // Expansion is read from the view's visibility, so a recycled row keeps its previous
-        // state.
+        // Expansion is read from the view's visibility; binding sets it again from the selected
+        // track.
         if(rvTipSheetRaces.getVisibility() == View.GONE)
         {
             rvTipSheetRaces.setVisibility(View.VISIBLE);
@@ -84,8 +84,8 @@ public class TipSheetTrackAdapter extends RecyclerView.Adapter<TipSheetTrackAdap
                 holder.tvTrackName.setText("????????");
             }
 
-            // Only the first row bound after updateDataSet applies the selected-track expansion,
-            // then the flag is cleared.
+            // Once updateDataSet has run, every row bound expands or collapses by the selected
+            // track, so a recycled row drops the state of the track it showed before.
             if(onUpdate){ //expand or collapse based on whether or not this is the selected track
                 if(HorseProvider.getSelectedTrack() !=  null && track != null) {
                     if (HorseProvider.getSelectedTrack().Id == track.Id) {
@@ -98,7 +98,6 @@ public class TipSheetTrackAdapter extends RecyclerView.Adapter<TipSheetTrackAdap
                     }
 
                 }
-                onUpdate = false;
             }
 
             TipSheetRaceAdapter adapter = new TipSheetRaceAdapter();

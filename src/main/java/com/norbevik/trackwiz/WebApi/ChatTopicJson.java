@@ -12,7 +12,7 @@ public class ChatTopicJson {
     public int RaceId;
     @SerializedName("Status")
     public int Status;
-    @SerializedName("Sport")
+    @SerializedName("MessageCount")
     public int MessageCount;
     @SerializedName("CreatedUtc")
     public String CreatedUtc;

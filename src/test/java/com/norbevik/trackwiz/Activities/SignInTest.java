@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -140,7 +141,15 @@ public class SignInTest extends AppHarness {
         assertTrue(waitFor(() -> "Verification email sent.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         assertTrue(FirebaseAuth.clickEmailVerificationLink("bo@example.com"));
+        // A connection that drops at the tap is tried again a second later, without freezing.
+        ConnectivityManager manager = (ConnectivityManager) options.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        connectivity.setActiveNetworkInfo(null);
         login.findViewById(R.id.tvSignin).performClick();
+        idle();
+        connectivity.setActiveNetworkInfo(online);
+        advance(1000);
         assertTrue(next(next(options)) instanceof LobbyActivity);
         assertEquals("Success", textOf(login, R.id.tvError));
     }
@@ -196,6 +205,19 @@ public class SignInTest extends AppHarness {
     @Test
     public void facebookSignInGoesOnToTheLobby() {
         RegistrationActivity options = options();
+        // The connection drops after the credential sign-in, so the token can't be had.
+        ConnectivityManager manager = (ConnectivityManager) options.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        options.findViewById(R.id.ivFacebook).performClick();
+        while (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        connectivity.setActiveNetworkInfo(null);
+        idle();
+        assertTrue(options.findViewById(R.id.menu_content).isShown());
+        assertTrue(touchable(options));
+        connectivity.setActiveNetworkInfo(online);
         options.findViewById(R.id.ivFacebook).performClick();
         assertTrue(next(next(options)) instanceof LobbyActivity);
         assertEquals("facebook.tester@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
